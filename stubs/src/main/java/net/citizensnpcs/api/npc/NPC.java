@@ -1,0 +1,26 @@
+// Stand-in for the Citizens API (no registry serves it): a Citizens NPC with an id, a name and traits.
+package net.citizensnpcs.api.npc;
+
+import net.citizensnpcs.api.trait.Trait;
+
+public interface NPC {
+	int getId();
+
+	String getName();
+
+	boolean hasTrait(Class<? extends Trait> type);
+
+	/** The attached trait of the class, created and attached first when missing. */
+	<T extends Trait> T getTrait(Class<T> type);
+
+	void addTrait(Class<? extends Trait> type);
+
+	void addTrait(Trait trait);
+
+	void removeTrait(Class<? extends Trait> type);
+
+	Iterable<Trait> getTraits();
+
+	/** Fires NPCRemoveEvent, removes the traits and drops the NPC from the registry. */
+	void destroy();
+}

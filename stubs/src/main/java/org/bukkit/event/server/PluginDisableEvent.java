@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit server API (no registry serves it): a plug-in was disabled.
+package org.bukkit.event.server;
+
+import org.bukkit.event.HandlerList;
+import org.bukkit.plugin.Plugin;
+
+public class PluginDisableEvent extends PluginEvent {
+	private static final HandlerList handlers = new HandlerList();
+
+	public PluginDisableEvent(Plugin plugin) {
+		super(plugin);
+	}
+
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

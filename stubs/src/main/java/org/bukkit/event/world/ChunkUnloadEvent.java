@@ -1,0 +1,42 @@
+// Stand-in for the Bukkit server API (no registry serves it): a chunk is about to unload.
+package org.bukkit.event.world;
+
+import org.bukkit.Chunk;
+import org.bukkit.World;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public class ChunkUnloadEvent extends Event implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+	private final Chunk chunk;
+	private boolean cancelled;
+
+	public ChunkUnloadEvent(Chunk chunk) {
+		this.chunk = chunk;
+	}
+
+	public Chunk getChunk() {
+		return chunk;
+	}
+
+	public World getWorld() {
+		return chunk.getWorld();
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}
