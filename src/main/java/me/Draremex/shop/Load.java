@@ -23,6 +23,7 @@ import me.Draremex.shop.NPC.NPControl;
 import me.Draremex.shop.config.Config;
 import me.Draremex.shop.convert.Converter;
 import me.Draremex.shop.editor.Cooldown;
+import me.Draremex.shop.editor.OptionsRegister;
 
 import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.trait.TraitInfo;
@@ -113,6 +114,8 @@ public class Load extends JavaPlugin{
 	public String npcedit = ChatColor.BLACK + "[" + ChatColor.GOLD + "NPC" + ChatColor.BLACK + "] " + ChatColor.RESET;
 	public String rankTag = "&6Rank&7: &r";
 	public String editorTag = "[" + ChatColor.BLUE + "Edit" + ChatColor.RESET + "] ";
+	public String underlayTag = "[" + ChatColor.BLUE + "Underlay" + ChatColor.RESET + "] ";
+	public String editorToTag = ChatColor.BLUE + "To" + ChatColor.GRAY + ": " + ChatColor.RESET;
 	/**
 	 * Placeholders such as +amount+ and %hour% are listed in the header written to messages.yml.
 	 */
@@ -539,6 +542,7 @@ public class Load extends JavaPlugin{
 		PluginManager manager = getServer().getPluginManager();
 		manager.registerEvents(new ShopInterface(this),  this);
 		manager.registerEvents(new NPCInterface(this), this);
+		manager.registerEvents(new OptionsRegister(this), this);
         final File file = new File(getDataFolder(), "config.yml");
 		// config.yml is generated only when missing. Otherwise messages are loaded first, then the
 		// main options are reconciled.

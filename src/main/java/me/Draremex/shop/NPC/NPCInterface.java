@@ -268,13 +268,13 @@ public class NPCInterface implements Listener {
 									}
 								} else {
 									// Without a configured message a default is sent. Otherwise
-									// "&" is swapped for the fixed sequence below and "+npc+"
-									// becomes the NPC display name.
+									// "&" becomes the section sign so colour codes apply, and
+									// "+npc+" becomes the NPC display name.
 									if (plugin.npcPermissionReq == null) {
 										player.sendMessage(ChatColor.RED + "You don't have enough permission to access " + ChatColor.RESET + name + ChatColor.RED + ".");
 									} else {
 										String permReq = plugin.npcPermissionReq;
-										permReq = permReq.replaceAll("&", "\ufffd\u02dc");
+										permReq = permReq.replaceAll("&", "\u00a7");
 										permReq = permReq.replaceAll("\\+npc\\+", npc.getName());
 										player.sendMessage(permReq);
 									}

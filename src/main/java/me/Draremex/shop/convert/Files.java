@@ -52,7 +52,7 @@ public class Files
 		file = getFile();
 		return;
 	}
-//    Returns the file, creating it first if it does not exist yet.
+//    Returns the file, creating it and its folder first if they do not exist yet.
  
     public File getFile()
     {
@@ -61,6 +61,7 @@ public class Files
         {
             if (!data.exists())
             {
+                data.getParentFile().mkdirs();
                 data.createNewFile();
             }
         }
