@@ -63,8 +63,9 @@ public class StartTest {
 		ServerRun run = new ServerRun(dir).start();
 		run.run("stop");
 		run.write("Data/blacklist.yml", "Worlds:\n- world\n");
-		run.write("config.yml", run.read("config.yml").replace("Disable: false", "Disable: true"));
 		run = new ServerRun(dir).start();
+		run.write("config.yml", run.read("config.yml").replace("Disable: false", "Disable: true"));
+		assertTrue(run.run("console /shop reload").contains("Configuration reloaded."));
 		assertTrue(run.run("join alice", "alice /shop").contains("[alice] \u00a7rUnknown command."));
 		String out = run.run("perm alice Shop.bypass.disable", "alice /shop");
 		assertTrue(out.contains("[alice] \u00a7cYou can't open the shop in this world."), out);
