@@ -62,7 +62,7 @@ public class ShopInterface implements Listener {
 		boolean sell = shop.getType(page).equalsIgnoreCase("sell");
 		int slot = event.getRawSlot();
 		if (slot >= event.getView().getTopInventory().getSize()) {
-			if (!sell && event.getAction().equals(InventoryAction.MOVE_TO_OTHER_INVENTORY)) {
+			if (event.getAction().equals(InventoryAction.MOVE_TO_OTHER_INVENTORY) && (!sell || stacksOnPageItem(event.getView().getTopInventory(), page, event.getCurrentItem()))) {
 				event.setCancelled(true);
 			}
 			return;
@@ -168,6 +168,20 @@ public class ShopInterface implements Listener {
 			}
 		}
 		return total;
+	}
+
+	/**
+	 * Whether a shift-click would stack the item onto one of the page's own items, where it
+	 * would be neither sold nor handed back.
+	 */
+	private boolean stacksOnPageItem(Inventory view, String page, ItemStack item) {
+		Inventory stored = Shop.getAPI().getFullPage(page);
+		for (int x = 0; view.getSize() > x; x++) {
+			if (stored.getItem(x) != null && item.isSimilar(view.getItem(x))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
