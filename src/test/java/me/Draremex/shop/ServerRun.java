@@ -22,8 +22,14 @@ public class ServerRun {
 		this.root = root;
 	}
 
+	/** Event handler lists are static, as on a real server, so a test's server is stopped when the next one starts. */
+	private static ConsoleServer last;
+
 	public ServerRun start(boolean vault, boolean citizens) {
-		server = new ConsoleServer(root, vault, citizens, new PrintStream(bytes, true, StandardCharsets.UTF_8));
+		if (last != null && !last.isStopped()) {
+			last.stop();
+		}
+		last = server = new ConsoleServer(root, vault, citizens, new PrintStream(bytes, true, StandardCharsets.UTF_8));
 		server.start();
 		return this;
 	}
