@@ -267,8 +267,7 @@ public class ShopInterface implements Listener {
 			double balance = Load.econ.getBalance(name);
 			List<String> lines = new ArrayList<String>();
 			for (String s : plugin.finalrequest) {
-				lines.add(s.replace("+rawquantity+", quantity + "").replace("+price+", money(worth * quantity)).replace("+baseprice+", money(worth))
-						.replace("+oldbalance+", money(balance)).replace("+balance+", money(balance - worth * quantity)));
+				lines.add(terms(s, item, quantity, quantity, 0, worth, worth * quantity, balance, balance - worth * quantity));
 			}
 			sendLines(player, lines);
 		} else if (message.equalsIgnoreCase("yes")) {
@@ -306,8 +305,8 @@ public class ShopInterface implements Listener {
 		ItemStack unit = Shop.getAPI().getFullPage(page).getItem(slot);
 		int given = 0;
 		for (int x = 0; affordable > x; x++) {
-			Inventory test = Bukkit.createInventory(null, player.getInventory().getSize());
-			test.setContents(player.getInventory().getContents());
+			Inventory test = Bukkit.createInventory(null, 36);
+			test.setContents(player.getInventory().getStorageContents());
 			if (!test.addItem(unit.clone()).isEmpty()) {
 				break;
 			}
@@ -339,14 +338,21 @@ public class ShopInterface implements Listener {
 				}
 				s = s.substring("+FailNotice+".length());
 			}
-			lines.add(s.replace("+item+", PageEditorOptions.getName(unit)).replace("+quantity+", given + "").replace("+rawquantity+", quantity + "")
-					.replace("+fquantity+", failed + "").replace("+price+", money(worth * quantity)).replace("+baseprice+", money(worth))
-					.replace("+cost+", money(cost)).replace("+oldbalance+", money(oldbalance)).replace("+balance+", money(Load.econ.getBalance(name))));
+			lines.add(terms(s, unit, given, quantity, failed, worth, cost, oldbalance, Load.econ.getBalance(name)));
 		}
 		sendLines(player, lines);
 		if (given > 0) {
 			log("Options.Logs", "Purchases", name + " bought " + given + " " + ChatColor.stripColor(PageEditorOptions.getName(unit)) + " for " + money(cost));
 		}
+	}
+
+	/**
+	 * Fills a purchase message's terms; the +price+ is that of the quantity asked.
+	 */
+	private String terms(String s, ItemStack item, int quantity, int rawquantity, int failed, double worth, double cost, double oldbalance, double balance) {
+		return s.replace("+item+", PageEditorOptions.getName(item)).replace("+quantity+", quantity + "").replace("+rawquantity+", rawquantity + "")
+				.replace("+fquantity+", failed + "").replace("+price+", money(worth * rawquantity)).replace("+baseprice+", money(worth))
+				.replace("+cost+", money(cost)).replace("+oldbalance+", money(oldbalance)).replace("+balance+", money(balance));
 	}
 
 	/**

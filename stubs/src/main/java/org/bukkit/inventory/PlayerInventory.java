@@ -9,6 +9,11 @@ public class PlayerInventory extends Inventory {
 		super(owner, InventoryType.PLAYER, InventoryType.PLAYER.getDefaultSize(), InventoryType.PLAYER.getDefaultTitle());
 	}
 
+	/** The 36 storage slots, as a 1.12 player inventory also holds armour and the off hand. */
+	public ItemStack[] getStorageContents() {
+		return getContents();
+	}
+
 	public HumanEntity getHolder() {
 		return (HumanEntity) super.getHolder();
 	}
