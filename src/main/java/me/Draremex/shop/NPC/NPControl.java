@@ -321,7 +321,7 @@ public class NPControl
 				// "Bob3". Dropping the last character gives back "Bob". When several keys match,
 				// the last one wins.
 				md = md.substring(0, md.length() - 1);
-				npc = new NPC(md);
+				npc = new NPC(md, getNPCID(e));
 			}
 		}
 		return npc;
