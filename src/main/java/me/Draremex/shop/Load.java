@@ -596,6 +596,7 @@ public class Load extends JavaPlugin{
 				public void run() {
 					for (int id : control.getSpawnedNPCs()) {
 						NPC npc = control.getNPC(id);
+						if (npc == null) continue;
 						npc = new NPC(npc.getNPC(), id);
 						npc.fixLocation();
 					}
