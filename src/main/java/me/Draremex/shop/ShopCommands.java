@@ -125,6 +125,10 @@ public class ShopCommands implements CommandExecutor {
 				npc.spawn(((Player) sender).getLocation());
 				sender.sendMessage(plugin.tag + ChatColor.GREEN + "Spawned " + args[2] + " with the id " + npc.getSpawnId() + ".");
 			} else if (sub.equals("remove") && args.length == 3) {
+				if (!control.getSpawnedNPCs().contains(Integer.parseInt(args[2]))) {
+					sender.sendMessage(ChatColor.RED + "No NPC is spawned with the id " + args[2] + ".");
+					return;
+				}
 				control.removeNPC(Integer.parseInt(args[2]));
 				sender.sendMessage(plugin.tag + ChatColor.GREEN + "Removed the NPC with the id " + args[2] + ".");
 			} else if (sub.equals("delete") && args.length == 3) {
