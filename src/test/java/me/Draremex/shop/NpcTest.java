@@ -75,6 +75,15 @@ public class NpcTest {
 	}
 
 	@Test
+	public void spawnIdsAboveNineAreReadWhole() {
+		started();
+		for (int x = 0; x < 9; x++) {
+			run.run("admin /shop npc spawn bob");
+		}
+		has(run.run("join ann", "perm ann Shop.npc.access.bob", "ann rightclick 12"), "[ann] opens \"[\u00a79Shop\u00a7r] Main\" (54 slots)");
+	}
+
+	@Test
 	public void respawn() {
 		started();
 		has(run.run("admin /shop npc respawn", "entities"), "[admin] [\u00a79Shop\u00a7r] \u00a7aRespawned 2 NPC(s).", "  #4 VILLAGER \"\u00a7aMerchant\" at 0,64,0",

@@ -312,17 +312,9 @@ public class NPControl
     public NPC getNPC(Entity e)
 	{
 		NPC npc = null;
-		List<String> metaData = getMetaDatas();
-		for(String md : metaData)
+		if(isNPC(e))
 		{
-			if(e.hasMetadata("NPC" + md))
-			{
-				// Each metadata key is the name followed by the id, for example "Bob" and 3 give
-				// "Bob3". Dropping the last character gives back "Bob". When several keys match,
-				// the last one wins.
-				md = md.substring(0, md.length() - 1);
-				npc = new NPC(md, getNPCID(e));
-			}
+			npc = new NPC(getNPCString(e), getNPCID(e));
 		}
 		return npc;
 	}
@@ -331,19 +323,13 @@ public class NPControl
     public int getNPCID(Entity e)
 	{
 		int id = 0;
-		List<String> metaData = getMetaDatas();
-		for(String md : metaData)
+		// Each metadata key is "NPC" + name + id, for example "Bob" and 12 give "NPCBob12", so each
+		// spawned id is tried with its own name. Returns 0 when nothing matches.
+		for(int x : getSpawnedNPCs())
 		{
-			if(e.hasMetadata("NPC" + md))
+			if(e.hasMetadata("NPC" + getNameFromId(x) + x))
 			{
-				try{
-					// Only the final character is parsed, so "Bob3" gives 3. Returns 0 when
-					// nothing matches.
-					md = md.substring(md.length() - 1);
-					id = Integer.parseInt(md);
-				} catch (NumberFormatException nfe){
-					id = 0;
-				}
+				id = x;
 			}
 		}
 		return id;
@@ -353,13 +339,9 @@ public class NPControl
     public String getNPCString(Entity e)
 	{
 		String npc = "";
-		List<String> metaData = getMetaDatas();
-		for(String md : metaData)
+		if(isNPC(e))
 		{
-			if(e.hasMetadata("NPC" + md))
-			{
-				npc = md.substring(0, md.length() - 1);
-			}
+			npc = getNameFromId(getNPCID(e));
 		}
 		return npc;
 	}
@@ -369,15 +351,10 @@ public class NPControl
     public String getPage(Entity e)
 	{
 		String page = "";
-		List<String> metaData = getMetaDatas();
-		for(String md : metaData)
+		if(isNPC(e))
 		{
-			if(e.hasMetadata("NPC" + md))
-			{
-				md = md.substring(0, md.length() - 1);
-				NPC npc = new NPC(md);
-				page = npc.getPage();
-			}
+			NPC npc = new NPC(getNPCString(e));
+			page = npc.getPage();
 		}
 		return page;
 	}
