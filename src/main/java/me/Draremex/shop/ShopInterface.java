@@ -370,15 +370,17 @@ public class ShopInterface implements Listener {
 			}
 		} else if (options.hasData("pageoptions")) {
 			String page = (String) options.getData("page");
-			if (slot == 2) {
-				editor.editPage(player, page).open(player);
-			} else if (slot == 6) {
-				editor.editPageItems(player, page).open(player);
+			Options next = slot == 2 ? editor.editPage(player, page) : slot == 6 ? editor.editPageItems(player, page) : null;
+			if (next != null) {
+				next.setBack(options);
+				next.open(player);
 			}
 		} else if (options.hasData("modifyitem") && event.getItem() != null) {
 			String page = (String) options.getData("page");
 			if (left) {
-				editor.editItem(player, page, slot, options).open(player);
+				Options item = editor.editItem(player, page, slot, options);
+				item.setBack(options);
+				item.open(player);
 			} else if (right) {
 				editor.moveItem(slot, page).open(player);
 			}
@@ -392,7 +394,9 @@ public class ShopInterface implements Listener {
 			full.setItem(slot, moved);
 			shop.setPageInventory(page, full);
 			new FunctionItem(page, from).swapData(new FunctionItem(page, slot));
-			editor.editPage(player, page).open(player);
+			Options edit = editor.editPage(player, page);
+			edit.setBack(editor.edit(player, page));
+			edit.open(player);
 		}
 	}
 
