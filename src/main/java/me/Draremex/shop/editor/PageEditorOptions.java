@@ -106,7 +106,7 @@ public class PageEditorOptions {
 	 * number.
 	 */
 	public Options editPageItems(Player player, String page) {
-		Inventory i = Shop.getAPI().getPage(page);
+		Inventory i = Shop.getAPI().getFullPage(page);
 		Options option = new Options(i, plugin);
 		option.setDestroys(true);
 		option.setupConfig(plugin.pagesConfig, plugin.pages);
@@ -161,7 +161,7 @@ public class PageEditorOptions {
 	 * red "None" are used.
 	 */
 	public Options editPage(Player player, String page) {
-		Inventory i = Shop.getAPI().getPage(page);
+		Inventory i = Shop.getAPI().getFullPage(page);
 		Options option = new Options(i, plugin);
 		option.setupConfig(plugin.pagesConfig, plugin.pages);
 		option.setDestroys(true);
