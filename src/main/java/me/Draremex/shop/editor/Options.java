@@ -602,7 +602,7 @@ public class Options implements Listener {
 							if(i != null){
 								ItemMeta iMeta = i.getItemMeta();
 								String name = (String) value;
-								name.replaceAll("&", new String(new char[]{'\ufffd', '\u02dc'}));
+								name = ChatColor.translateAlternateColorCodes('&', name);
 								iMeta.setDisplayName(name);
 								i.setItemMeta(iMeta);
 							}
