@@ -72,7 +72,7 @@ public class ShopInterface implements Listener {
 			return;
 		}
 		event.setCancelled(true);
-		if (stored == null || event.getCurrentItem() == null) {
+		if (stored == null || event.getView().getTopInventory().getItem(slot) == null) {
 			return;
 		}
 		FunctionItem fi = new FunctionItem(stored, page, slot);

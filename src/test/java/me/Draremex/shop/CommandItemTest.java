@@ -36,7 +36,7 @@ public class CommandItemTest {
 			+ "      '2': {Type: RANDOM}\n"
 			+ "      '3': {Type: BLOCK}\n"
 			+ "      '4': {Hide: NONE, HidePermissions: [shop.hide]}\n"
-			+ "      '5': {Hide: ALL}\n"
+			+ "      '5': {Hide: ALL, Type: COMMAND, CMD: ['hidden #player']}\n"
 			+ "      '6': {Hide: RANK, Permissions: [shop.vip]}\n"
 			+ "      '7': {Hide: RANK}\n";
 
@@ -126,6 +126,7 @@ public class CommandItemTest {
 		run = shop(false);
 		String out = run.run("join ann", "ann /shop");
 		assertTrue(out.endsWith("  3 BARRIER x1\n  4 STONE x1\n"), out);
+		assertEquals("", run.run("ann click 5"));
 		out = run.run("perm ann shop.vip", "ann /shop");
 		assertTrue(out.endsWith("  4 STONE x1\n  6 GOLD_INGOT x1\n"), out);
 		out = run.run("perm ann shop.hide", "ann /shop");
