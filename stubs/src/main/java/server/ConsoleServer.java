@@ -222,6 +222,7 @@ public class ConsoleServer {
 			print("[server] error in line: " + line);
 			e.printStackTrace(out);
 		}
+		if (server != null) server.flushView();
 	}
 
 	private boolean run(String line, String[] w) {

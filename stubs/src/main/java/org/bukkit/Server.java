@@ -63,10 +63,25 @@ public class Server {
 	}
 
 	public void print(String line) {
+		flushView();
 		synchronized (out) {
 			out.println(line);
 			out.flush();
 		}
+	}
+
+	private Runnable pendingView;
+
+	/** An opened view is printed at the next output or at the end of the input line, so it shows what the plug-in put into it meanwhile. */
+	public void printLater(Runnable view) {
+		flushView();
+		pendingView = view;
+	}
+
+	public void flushView() {
+		Runnable view = pendingView;
+		pendingView = null;
+		if (view != null) view.run();
 	}
 
 	/** A log handler printing "[LEVEL] prefixmessage" to the current server's output. */

@@ -43,7 +43,7 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
 	public InventoryView openInventory(Inventory inv) {
 		closeView();
 		view = new InventoryView(this, inv, inventory);
-		Bukkit.getServer().printInventory("[" + name + "] opens \"" + inv.getTitle() + "\" (" + inv.getSize() + " slots)", inv);
+		Bukkit.getServer().printLater(() -> Bukkit.getServer().printInventory("[" + name + "] opens \"" + inv.getTitle() + "\" (" + inv.getSize() + " slots)", inv));
 		return view;
 	}
 
