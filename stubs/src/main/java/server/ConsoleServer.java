@@ -52,11 +52,9 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
@@ -293,7 +291,6 @@ public class ConsoleServer {
 			else server.printInventory("[" + p.getName() + "] opens \"" + v.getTitle() + "\" (" + v.getTopInventory().getSize() + " slots)", v.getTopInventory());
 			return true;
 		case "inv": server.printInventory("[" + p.getName() + "] inventory (36 slots)", p.getInventory()); return true;
-		case "rename": rename(p, arg); return true;
 		case "rightclick":
 			Entity e = entity(w[2]);
 			if (e != null) call(new PlayerInteractEntityEvent(p, e));
@@ -365,20 +362,6 @@ public class ConsoleServer {
 		print("[server] #" + e.getEntityId() + " died");
 	}
 
-	/** The anvil's part: the result slot gets a copy of the first input renamed to the text. */
-	private void rename(Player p, String text) {
-		Inventory top = p.getOpenInventory().getTopInventory();
-		if (!(top instanceof AnvilInventory) || top.getItem(0) == null) {
-			print("[server] no anvil with an item open");
-			return;
-		}
-		ItemStack result = top.getItem(0).clone();
-		ItemMeta meta = result.getItemMeta();
-		meta.setDisplayName(text);
-		result.setItemMeta(meta);
-		top.setItem(2, result);
-	}
-
 	private static ItemStack cursor(Player p) {
 		ItemStack c = p.getItemOnCursor();
 		return c == null || c.getType() == Material.AIR ? null : c.clone();
@@ -430,7 +413,6 @@ public class ConsoleServer {
 
 	private static void apply(Player p, Inventory inv, Inventory other, int slot, InventoryAction action) {
 		ItemStack item = inv.getItem(slot), cursor = cursor(p);
-		boolean result = inv instanceof AnvilInventory && slot == 2;
 		switch (action) {
 		case PICKUP_ALL:
 		case PICKUP_HALF:
@@ -466,10 +448,6 @@ public class ConsoleServer {
 			break;
 		default:
 			return;
-		}
-		if (result) {
-			inv.setItem(0, null);
-			inv.setItem(1, null);
 		}
 	}
 

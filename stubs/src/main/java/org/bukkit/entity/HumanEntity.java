@@ -6,7 +6,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
@@ -54,19 +53,12 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
 		Bukkit.getServer().print("[" + name + "] closed \"" + title + "\"");
 	}
 
-	/** Fires InventoryCloseEvent for the open view; the cursor (and anvil input) goes back into the own inventory. */
+	/** Fires InventoryCloseEvent for the open view; the cursor goes back into the own inventory. */
 	private void closeView() {
 		InventoryView old = view;
 		if (old == null) return;
 		view = null;
 		Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(old));
-		if (old.getTopInventory() instanceof AnvilInventory) {
-			for (int i = 0; i < 2; i++) {
-				ItemStack item = old.getTopInventory().getItem(i);
-				if (item != null) inventory.addItem(item);
-				old.getTopInventory().setItem(i, null);
-			}
-		}
 		if (cursor != null) {
 			inventory.addItem(cursor);
 			cursor = null;
