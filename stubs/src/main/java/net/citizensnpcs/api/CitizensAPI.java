@@ -1,7 +1,6 @@
 // Stand-in for the Citizens API (no registry serves it): static access to the running Citizens stand-in.
 package net.citizensnpcs.api;
 
-import net.citizensnpcs.api.npc.NPCRegistry;
 import net.citizensnpcs.api.trait.TraitFactory;
 
 public final class CitizensAPI {
@@ -14,10 +13,6 @@ public final class CitizensAPI {
 		implementation = plugin;
 	}
 
-	public static boolean hasImplementation() {
-		return implementation != null;
-	}
-
 	public static CitizensPlugin getPlugin() {
 		if (implementation == null) throw new IllegalStateException("Citizens is not loaded");
 		return implementation;
@@ -25,9 +20,5 @@ public final class CitizensAPI {
 
 	public static TraitFactory getTraitFactory() {
 		return getPlugin().getTraitFactory();
-	}
-
-	public static NPCRegistry getNPCRegistry() {
-		return getPlugin().getNPCRegistry();
 	}
 }

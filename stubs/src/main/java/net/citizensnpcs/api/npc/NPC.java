@@ -8,11 +8,6 @@ public interface NPC {
 
 	String getName();
 
-	boolean hasTrait(Class<? extends Trait> type);
-
-	/** The attached trait of the class, created and attached first when missing. */
-	<T extends Trait> T getTrait(Class<T> type);
-
 	void addTrait(Class<? extends Trait> type);
 
 	void addTrait(Trait trait);

@@ -97,15 +97,6 @@ public class NPCRegistry implements Iterable<NPC> {
 			return name;
 		}
 
-		public boolean hasTrait(Class<? extends Trait> type) {
-			return traits.containsKey(type);
-		}
-
-		public <T extends Trait> T getTrait(Class<T> type) {
-			if (!traits.containsKey(type)) addTrait(type);
-			return type.cast(traits.get(type));
-		}
-
 		public void addTrait(Class<? extends Trait> type) {
 			addTrait(CitizensAPI.getTraitFactory().getTrait(type));
 		}

@@ -2,15 +2,9 @@
 package net.milkbowl.vault.economy;
 
 public interface Economy {
-	boolean isEnabled();
-
-	String getName();
-
 	String format(double amount);
 
 	double getBalance(String playerName);
-
-	boolean has(String playerName, double amount);
 
 	EconomyResponse withdrawPlayer(String playerName, double amount);
 

@@ -10,14 +10,6 @@ import net.milkbowl.vault.economy.EconomyResponse.ResponseType;
 public class MemoryEconomy implements Economy {
 	private final Map<String, Double> balances = new HashMap<>();
 
-	public boolean isEnabled() {
-		return true;
-	}
-
-	public String getName() {
-		return "MemoryEconomy";
-	}
-
 	public String format(double amount) {
 		return String.format(Locale.ROOT, "%.2f", amount);
 	}
@@ -28,10 +20,6 @@ public class MemoryEconomy implements Economy {
 
 	public synchronized double getBalance(String playerName) {
 		return balances.getOrDefault(playerName, 0.0);
-	}
-
-	public boolean has(String playerName, double amount) {
-		return getBalance(playerName) >= amount;
 	}
 
 	public synchronized EconomyResponse withdrawPlayer(String playerName, double amount) {
