@@ -15,10 +15,6 @@ public class EntityCombustEvent extends EntityEvent implements Cancellable {
 		this.duration = duration;
 	}
 
-	public int getDuration() {
-		return duration;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

@@ -12,8 +12,7 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 	private double damage;
 
 	public enum DamageCause {
-		CONTACT, ENTITY_ATTACK, PROJECTILE, SUFFOCATION, FALL, FIRE, FIRE_TICK, LAVA, DROWNING, BLOCK_EXPLOSION,
-		ENTITY_EXPLOSION, VOID, LIGHTNING, SUICIDE, STARVATION, POISON, MAGIC, WITHER, FALLING_BLOCK, THORNS, CUSTOM
+		ENTITY_ATTACK, CUSTOM
 	}
 
 	public EntityDamageEvent(Entity entity, DamageCause cause, double damage) {
@@ -22,16 +21,8 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 		this.damage = damage;
 	}
 
-	public DamageCause getCause() {
-		return cause;
-	}
-
 	public double getDamage() {
 		return damage;
-	}
-
-	public void setDamage(double damage) {
-		this.damage = damage;
 	}
 
 	public boolean isCancelled() {

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit server API (no registry serves it): an entity is about to spawn (cancelled: it does not).
 package org.bukkit.event.entity;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -12,10 +11,6 @@ public class EntitySpawnEvent extends EntityEvent implements Cancellable {
 
 	public EntitySpawnEvent(Entity entity) {
 		super(entity);
-	}
-
-	public Location getLocation() {
-		return entity.getLocation();
 	}
 
 	public boolean isCancelled() {

@@ -20,10 +20,6 @@ public class EntityTameEvent extends EntityEvent implements Cancellable {
 		return (LivingEntity) entity;
 	}
 
-	public Player getOwner() {
-		return owner;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

@@ -15,10 +15,6 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
 		this.target = target;
 	}
 
-	public Entity getTarget() {
-		return target;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

@@ -17,14 +17,6 @@ public class EntityTeleportEvent extends EntityEvent implements Cancellable {
 		this.to = to;
 	}
 
-	public Location getFrom() {
-		return from;
-	}
-
-	public Location getTo() {
-		return to;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

@@ -20,10 +20,6 @@ public class SheepDyeWoolEvent extends EntityEvent implements Cancellable {
 		return (Sheep) entity;
 	}
 
-	public DyeColor getColor() {
-		return color;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

@@ -54,34 +54,8 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 		return item != null ? item : new ItemStack(Material.AIR);
 	}
 
-	public void setCurrentItem(ItemStack item) {
-		Inventory inv = getClickedInventory();
-		if (inv != null) inv.setItem(slot, item);
-	}
-
-	/** The item on the cursor, AIR when there is none. */
-	public ItemStack getCursor() {
-		return transaction.getCursor();
-	}
-
-	public void setCursor(ItemStack item) {
-		transaction.setCursor(item);
-	}
-
 	public ClickType getClick() {
 		return click;
-	}
-
-	public boolean isLeftClick() {
-		return click.isLeftClick();
-	}
-
-	public boolean isRightClick() {
-		return click.isRightClick();
-	}
-
-	public boolean isShiftClick() {
-		return click.isShiftClick();
 	}
 
 	public InventoryAction getAction() {

@@ -21,6 +21,6 @@ public enum InventoryType {
 	}
 
 	public enum SlotType {
-		RESULT, CRAFTING, ARMOR, CONTAINER, QUICKBAR, OUTSIDE, FUEL
+		RESULT, CRAFTING, CONTAINER, QUICKBAR
 	}
 }

@@ -23,10 +23,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	/** Mutable: the players who will see the line. */
 	public Set<Player> getRecipients() {
 		return recipients;

@@ -16,10 +16,6 @@ public class EntityMountEvent extends EntityEvent implements Cancellable {
 		this.mount = mount;
 	}
 
-	public Entity getMount() {
-		return mount;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}
