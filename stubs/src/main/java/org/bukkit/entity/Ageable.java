@@ -13,12 +13,4 @@ public class Ageable extends LivingEntity {
 	public void setAdult() {
 		adult = true;
 	}
-
-	public void setBaby() {
-		adult = false;
-	}
-
-	public boolean isAdult() {
-		return adult;
-	}
 }

@@ -12,7 +12,6 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.metadata.Metadatable;
-import org.bukkit.plugin.Plugin;
 
 public class Entity implements Metadatable {
 	private final int id = Bukkit.getServer().nextEntityId();
@@ -64,14 +63,6 @@ public class Entity implements Metadatable {
 		getWorld().removeEntity(this);
 	}
 
-	public boolean isDead() {
-		return dead;
-	}
-
-	public boolean isValid() {
-		return !dead && getWorld().getEntities().contains(this);
-	}
-
 	public void setCustomName(String name) {
 		customName = name;
 	}
@@ -84,30 +75,14 @@ public class Entity implements Metadatable {
 		customNameVisible = visible;
 	}
 
-	public boolean isCustomNameVisible() {
-		return customNameVisible;
-	}
-
 	public void setMetadata(String key, MetadataValue value) {
 		List<MetadataValue> list = metadata.computeIfAbsent(key, k -> new ArrayList<>());
 		list.removeIf(v -> v.getOwningPlugin() == value.getOwningPlugin());
 		list.add(value);
 	}
 
-	public List<MetadataValue> getMetadata(String key) {
-		List<MetadataValue> list = metadata.get(key);
-		return list == null ? new ArrayList<>() : new ArrayList<>(list);
-	}
-
 	public boolean hasMetadata(String key) {
 		List<MetadataValue> list = metadata.get(key);
 		return list != null && !list.isEmpty();
-	}
-
-	public void removeMetadata(String key, Plugin plugin) {
-		List<MetadataValue> list = metadata.get(key);
-		if (list == null) return;
-		list.removeIf(v -> v.getOwningPlugin() == plugin);
-		if (list.isEmpty()) metadata.remove(key);
 	}
 }

@@ -56,15 +56,7 @@ public class LivingEntity extends Entity {
 		removeWhenFarAway = remove;
 	}
 
-	public boolean getRemoveWhenFarAway() {
-		return removeWhenFarAway;
-	}
-
 	public void setCanPickupItems(boolean pickup) {
 		canPickupItems = pickup;
-	}
-
-	public boolean getCanPickupItems() {
-		return canPickupItems;
 	}
 }

@@ -25,10 +25,6 @@ public class Player extends HumanEntity implements CommandSender {
 		setUniqueId(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
 	}
 
-	public String getDisplayName() {
-		return getName();
-	}
-
 	public boolean isOnline() {
 		return Bukkit.getPlayer(getName()) == this;
 	}
@@ -36,11 +32,6 @@ public class Player extends HumanEntity implements CommandSender {
 	public void sendMessage(String message) {
 		messages.add(message);
 		Bukkit.getServer().print("[" + getName() + "] " + message);
-	}
-
-	/** Every message this player received, in order. */
-	public List<String> getMessages() {
-		return messages;
 	}
 
 	public boolean isOp() {
@@ -62,10 +53,6 @@ public class Player extends HumanEntity implements CommandSender {
 		return value != null ? value : op;
 	}
 
-	public boolean performCommand(String command) {
-		return Bukkit.dispatchCommand(this, command);
-	}
-
 	public void updateInventory() {
 	}
 
@@ -76,10 +63,6 @@ public class Player extends HumanEntity implements CommandSender {
 	public class Spigot {
 		public void sendMessage(BaseComponent component) {
 			Player.this.sendMessage(component.toLegacyText());
-		}
-
-		public void sendMessage(BaseComponent... components) {
-			Player.this.sendMessage(BaseComponent.toLegacyText(components));
 		}
 	}
 }

@@ -14,8 +14,4 @@ public class Sheep extends Ageable {
 	public void setColor(DyeColor color) {
 		this.color = color;
 	}
-
-	public DyeColor getColor() {
-		return color;
-	}
 }

@@ -5,7 +5,7 @@ import org.bukkit.Location;
 
 public class Villager extends Ageable {
 	public enum Profession {
-		FARMER, LIBRARIAN, PRIEST, BLACKSMITH, BUTCHER, NITWIT
+		FARMER
 	}
 
 	private Profession profession = Profession.FARMER;
@@ -16,9 +16,5 @@ public class Villager extends Ageable {
 
 	public void setProfession(Profession profession) {
 		this.profession = profession;
-	}
-
-	public Profession getProfession() {
-		return profession;
 	}
 }

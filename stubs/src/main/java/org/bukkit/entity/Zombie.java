@@ -14,15 +14,7 @@ public class Zombie extends LivingEntity {
 		this.baby = baby;
 	}
 
-	public boolean isBaby() {
-		return baby;
-	}
-
 	public void setVillager(boolean villager) {
 		this.villager = villager;
-	}
-
-	public boolean isVillager() {
-		return villager;
 	}
 }

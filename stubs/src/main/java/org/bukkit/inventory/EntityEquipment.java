@@ -9,17 +9,9 @@ public class EntityEquipment {
 		hand = item == null ? null : item.clone();
 	}
 
-	public ItemStack getItemInHand() {
-		return hand;
-	}
-
 	public void setArmorContents(ItemStack[] items) {
 		armor = new ItemStack[4];
 		if (items == null) return;
 		for (int i = 0; i < 4 && i < items.length; i++) armor[i] = items[i] == null ? null : items[i].clone();
-	}
-
-	public ItemStack[] getArmorContents() {
-		return armor.clone();
 	}
 }

@@ -35,10 +35,6 @@ public class Inventory {
 		return type;
 	}
 
-	public InventoryHolder getHolder() {
-		return holder;
-	}
-
 	/** The stored stack itself (null when empty). */
 	public ItemStack getItem(int slot) {
 		return items[slot];
@@ -94,9 +90,5 @@ public class Inventory {
 			}
 		}
 		return left;
-	}
-
-	public void clear() {
-		for (int i = 0; i < items.length; i++) items[i] = null;
 	}
 }

@@ -34,22 +34,10 @@ public class InventoryView {
 		return top.getTitle();
 	}
 
-	public int countSlots() {
-		return top.getSize() + bottom.getSize();
-	}
-
 	/** Raw slot to slot index: top slots as they are, then storage 9..35, then hotbar 0..8. */
 	public int convertSlot(int rawSlot) {
 		if (rawSlot < top.getSize()) return rawSlot;
 		int s = rawSlot - top.getSize();
 		return s < 27 ? s + 9 : s - 27;
-	}
-
-	public ItemStack getCursor() {
-		return player.getItemOnCursor();
-	}
-
-	public void setCursor(ItemStack item) {
-		player.setItemOnCursor(item);
 	}
 }

@@ -42,10 +42,6 @@ public class ItemStack implements ConfigurationSerializable, Cloneable {
 		return type;
 	}
 
-	public void setType(Material type) {
-		this.type = type;
-	}
-
 	public int getAmount() {
 		return amount;
 	}
@@ -56,10 +52,6 @@ public class ItemStack implements ConfigurationSerializable, Cloneable {
 
 	public short getDurability() {
 		return durability;
-	}
-
-	public void setDurability(short durability) {
-		this.durability = durability;
 	}
 
 	public int getMaxStackSize() {
@@ -100,32 +92,6 @@ public class ItemStack implements ConfigurationSerializable, Cloneable {
 
 	public Map<Enchantment, Integer> getEnchantments() {
 		return getItemMeta().getEnchants();
-	}
-
-	public int getEnchantmentLevel(Enchantment ench) {
-		return meta == null ? 0 : meta.getEnchantLevel(ench);
-	}
-
-	public boolean containsEnchantment(Enchantment ench) {
-		return meta != null && meta.hasEnchant(ench);
-	}
-
-	public void addUnsafeEnchantment(Enchantment ench, int level) {
-		ItemMeta m = getItemMeta();
-		m.addEnchant(ench, level, true);
-		setItemMeta(m);
-	}
-
-	public void addEnchantment(Enchantment ench, int level) {
-		addUnsafeEnchantment(ench, level);
-	}
-
-	public int removeEnchantment(Enchantment ench) {
-		int old = getEnchantmentLevel(ench);
-		ItemMeta m = getItemMeta();
-		m.removeEnchant(ench);
-		setItemMeta(m);
-		return old;
 	}
 
 	public boolean isSimilar(ItemStack o) {

@@ -13,8 +13,4 @@ public class PlayerInventory extends Inventory {
 	public ItemStack[] getStorageContents() {
 		return getContents();
 	}
-
-	public HumanEntity getHolder() {
-		return (HumanEntity) super.getHolder();
-	}
 }

@@ -12,14 +12,6 @@ public class FixedMetadataValue implements MetadataValue {
 		this.value = value;
 	}
 
-	public Object value() {
-		return value;
-	}
-
-	public String asString() {
-		return value == null ? "" : value.toString();
-	}
-
 	public Plugin getOwningPlugin() {
 		return plugin;
 	}

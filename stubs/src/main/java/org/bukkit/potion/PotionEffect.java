@@ -29,12 +29,4 @@ public class PotionEffect {
 	public int getAmplifier() {
 		return amplifier;
 	}
-
-	public boolean isAmbient() {
-		return ambient;
-	}
-
-	public boolean hasParticles() {
-		return particles;
-	}
 }

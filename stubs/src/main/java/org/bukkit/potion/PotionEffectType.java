@@ -31,14 +31,6 @@ public class PotionEffectType {
 		this.name = name;
 	}
 
-	public int getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
 	public String toString() {
 		return "PotionEffectType[" + id + ", " + name + "]";
 	}

@@ -12,8 +12,6 @@ public interface EnchantmentStorageMeta extends ItemMeta {
 
 	boolean addStoredEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
 
-	boolean removeStoredEnchant(Enchantment ench);
-
 	@Override
 	EnchantmentStorageMeta clone();
 }

@@ -47,24 +47,12 @@ public class SimpleItemMeta implements EnchantmentStorageMeta {
 		return !enchants.isEmpty();
 	}
 
-	public boolean hasEnchant(Enchantment ench) {
-		return enchants.containsKey(ench);
-	}
-
-	public int getEnchantLevel(Enchantment ench) {
-		return enchants.getOrDefault(ench, 0);
-	}
-
 	public Map<Enchantment, Integer> getEnchants() {
 		return new LinkedHashMap<>(enchants);
 	}
 
 	public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
 		return !Objects.equals(enchants.put(ench, level), level);
-	}
-
-	public boolean removeEnchant(Enchantment ench) {
-		return enchants.remove(ench) != null;
 	}
 
 	public boolean hasStoredEnchants() {
@@ -77,10 +65,6 @@ public class SimpleItemMeta implements EnchantmentStorageMeta {
 
 	public boolean addStoredEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
 		return !Objects.equals(stored.put(ench, level), level);
-	}
-
-	public boolean removeStoredEnchant(Enchantment ench) {
-		return stored.remove(ench) != null;
 	}
 
 	@Override
