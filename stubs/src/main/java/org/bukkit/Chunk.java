@@ -11,18 +11,6 @@ public class Chunk {
 		this.z = z;
 	}
 
-	public World getWorld() {
-		return world;
-	}
-
-	public int getX() {
-		return x;
-	}
-
-	public int getZ() {
-		return z;
-	}
-
 	public boolean isLoaded() {
 		return true;
 	}

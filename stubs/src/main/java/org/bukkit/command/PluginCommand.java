@@ -14,16 +14,8 @@ public class PluginCommand extends Command {
 		this.usage = usage;
 	}
 
-	public Plugin getPlugin() {
-		return plugin;
-	}
-
 	public void setExecutor(CommandExecutor executor) {
 		this.executor = executor;
-	}
-
-	public CommandExecutor getExecutor() {
-		return executor;
 	}
 
 	/** Runs the executor; when it returns false the usage text (if any) is sent, as the server does. */

@@ -7,12 +7,6 @@ import java.util.Set;
 public interface ConfigurationSection {
 	Set<String> getKeys(boolean deep);
 
-	boolean contains(String path);
-
-	String getCurrentPath();
-
-	String getName();
-
 	Object get(String path);
 
 	void set(String path, Object value);

@@ -42,18 +42,6 @@ public class MemorySection implements ConfigurationSection {
 		return keys;
 	}
 
-	public boolean contains(String path) {
-		return get(path) != null;
-	}
-
-	public String getCurrentPath() {
-		return path;
-	}
-
-	public String getName() {
-		return name;
-	}
-
 	public Object get(String path) {
 		if (path.isEmpty()) {
 			return this;

@@ -35,14 +35,6 @@ public class PluginManager {
 		return plugins.values().toArray(new Plugin[0]);
 	}
 
-	public boolean isPluginEnabled(String name) {
-		return isPluginEnabled(getPlugin(name));
-	}
-
-	public boolean isPluginEnabled(Plugin plugin) {
-		return plugin != null && plugin.isEnabled();
-	}
-
 	/** Marks the plug-in enabled, calls onEnable and fires PluginEnableEvent; an exception disables it again. */
 	public void enablePlugin(Plugin plugin) {
 		if (plugin.isEnabled()) return;

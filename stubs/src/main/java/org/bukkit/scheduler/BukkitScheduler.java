@@ -36,18 +36,6 @@ public class BukkitScheduler {
 		public int getTaskId() {
 			return id;
 		}
-
-		public Plugin getOwner() {
-			return owner;
-		}
-
-		public boolean isCancelled() {
-			return cancelled;
-		}
-
-		public void cancel() {
-			cancelTask(id);
-		}
 	}
 
 	private synchronized Task add(Plugin plugin, Runnable r, long delay, long period) {
@@ -61,24 +49,8 @@ public class BukkitScheduler {
 		return add(plugin, r, delay, Math.max(1, period)).id;
 	}
 
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable r, long delay) {
-		return add(plugin, r, delay, -1).id;
-	}
-
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable r) {
-		return scheduleSyncDelayedTask(plugin, r, 0);
-	}
-
-	public BukkitTask runTask(Plugin plugin, Runnable r) {
-		return add(plugin, r, 0, -1);
-	}
-
 	public BukkitTask runTaskLater(Plugin plugin, Runnable r, long delay) {
 		return add(plugin, r, delay, -1);
-	}
-
-	public BukkitTask runTaskTimer(Plugin plugin, Runnable r, long delay, long period) {
-		return add(plugin, r, delay, Math.max(1, period));
 	}
 
 	public synchronized void cancelTask(int id) {
@@ -98,10 +70,6 @@ public class BukkitScheduler {
 	public synchronized void cancelAllTasks() {
 		for (Task t : tasks) t.cancelled = true;
 		tasks.clear();
-	}
-
-	public long getCurrentTick() {
-		return currentTick;
 	}
 
 	/** One tick: runs, in order, the tasks due by now (a delay of 0 or 1 means the next tick; tasks added meanwhile wait). */
