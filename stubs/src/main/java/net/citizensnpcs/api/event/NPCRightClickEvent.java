@@ -10,7 +10,6 @@ import org.bukkit.event.HandlerList;
 public class NPCRightClickEvent extends NPCEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private final Player clicker;
-	private boolean cancelled;
 
 	public NPCRightClickEvent(NPC npc, Player clicker) {
 		super(npc);
@@ -19,14 +18,6 @@ public class NPCRightClickEvent extends NPCEvent implements Cancellable {
 
 	public Player getClicker() {
 		return clicker;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

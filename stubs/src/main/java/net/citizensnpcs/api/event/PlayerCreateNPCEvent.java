@@ -10,7 +10,6 @@ import org.bukkit.event.HandlerList;
 public class PlayerCreateNPCEvent extends NPCEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private final Player creator;
-	private boolean cancelled;
 
 	public PlayerCreateNPCEvent(Player creator, NPC npc) {
 		super(npc);
@@ -19,14 +18,6 @@ public class PlayerCreateNPCEvent extends NPCEvent implements Cancellable {
 
 	public Player getCreator() {
 		return creator;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

@@ -7,7 +7,6 @@ import org.bukkit.event.HandlerList;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
-	private boolean cancelled;
 	private final DamageCause cause;
 	private double damage;
 
@@ -23,14 +22,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
 	public double getDamage() {
 		return damage;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

@@ -7,18 +7,9 @@ import org.bukkit.event.HandlerList;
 
 public class EntitySpawnEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
-	private boolean cancelled;
 
 	public EntitySpawnEvent(Entity entity) {
 		super(entity);
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

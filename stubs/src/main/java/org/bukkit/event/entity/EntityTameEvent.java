@@ -8,7 +8,6 @@ import org.bukkit.event.HandlerList;
 
 public class EntityTameEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
-	private boolean cancelled;
 	private final Player owner;
 
 	public EntityTameEvent(LivingEntity entity, Player owner) {
@@ -18,14 +17,6 @@ public class EntityTameEvent extends EntityEvent implements Cancellable {
 
 	public LivingEntity getEntity() {
 		return (LivingEntity) entity;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

@@ -7,20 +7,11 @@ import org.bukkit.event.HandlerList;
 
 public class EntityTargetEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
-	private boolean cancelled;
 	private final Entity target;
 
 	public EntityTargetEvent(Entity entity, Entity target) {
 		super(entity);
 		this.target = target;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

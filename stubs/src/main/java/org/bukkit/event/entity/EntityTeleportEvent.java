@@ -8,21 +8,12 @@ import org.bukkit.event.HandlerList;
 
 public class EntityTeleportEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
-	private boolean cancelled;
 	private final Location from, to;
 
 	public EntityTeleportEvent(Entity entity, Location from, Location to) {
 		super(entity);
 		this.from = from;
 		this.to = to;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

@@ -7,7 +7,6 @@ import org.bukkit.event.HandlerList;
 
 public class PigZapEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
-	private boolean cancelled;
 
 	public PigZapEvent(Pig pig) {
 		super(pig);
@@ -15,14 +14,6 @@ public class PigZapEvent extends EntityEvent implements Cancellable {
 
 	public Pig getEntity() {
 		return (Pig) entity;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

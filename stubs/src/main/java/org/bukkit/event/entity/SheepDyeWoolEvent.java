@@ -8,7 +8,6 @@ import org.bukkit.event.HandlerList;
 
 public class SheepDyeWoolEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
-	private boolean cancelled;
 	private final DyeColor color;
 
 	public SheepDyeWoolEvent(Sheep sheep, DyeColor color) {
@@ -18,14 +17,6 @@ public class SheepDyeWoolEvent extends EntityEvent implements Cancellable {
 
 	public Sheep getEntity() {
 		return (Sheep) entity;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

@@ -16,7 +16,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 	private final int rawSlot, slot;
 	private final ClickType click;
 	private final InventoryAction action;
-	private boolean cancelled;
 
 	public InventoryClickEvent(InventoryView view, SlotType slotType, int rawSlot, ClickType click, InventoryAction action) {
 		super(view);
@@ -64,14 +63,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
 	public SlotType getSlotType() {
 		return slotType;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

@@ -11,7 +11,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private final Set<Player> recipients;
 	private String message;
-	private boolean cancelled;
 
 	public AsyncPlayerChatEvent(Player player, String message, Set<Player> recipients) {
 		super(player);
@@ -26,14 +25,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 	/** Mutable: the players who will see the line. */
 	public Set<Player> getRecipients() {
 		return recipients;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

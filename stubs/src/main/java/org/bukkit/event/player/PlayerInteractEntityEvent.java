@@ -9,7 +9,6 @@ import org.bukkit.event.HandlerList;
 public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private final Entity clicked;
-	private boolean cancelled;
 
 	public PlayerInteractEntityEvent(Player player, Entity clicked) {
 		super(player);
@@ -18,14 +17,6 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
 
 	public Entity getRightClicked() {
 		return clicked;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

@@ -9,18 +9,9 @@ import org.bukkit.event.HandlerList;
 public class ChunkUnloadEvent extends Event implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private final Chunk chunk;
-	private boolean cancelled;
 
 	public ChunkUnloadEvent(Chunk chunk) {
 		this.chunk = chunk;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {

@@ -9,19 +9,10 @@ import org.bukkit.event.entity.EntityEvent;
 public class EntityMountEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private final Entity mount;
-	private boolean cancelled;
 
 	public EntityMountEvent(Entity what, Entity mount) {
 		super(what);
 		this.mount = mount;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	public HandlerList getHandlers() {
