@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,19 +17,9 @@ public class BuyTest {
 
 	@TempDir
 	File dir;
-	private List<ServerRun> runs = new ArrayList<ServerRun>();
-
-	/** The stand-in's handler lists are shared by every server in this JVM, so each one is stopped. */
-	@AfterEach
-	public void stopAll() {
-		for (ServerRun run : runs) {
-			run.stop();
-		}
-	}
 
 	private ServerRun start() {
 		ServerRun run = new ServerRun(dir).start();
-		runs.add(run);
 		return run;
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -18,11 +17,6 @@ public class CitizensTest {
 	File dir;
 
 	private ServerRun run;
-
-	@AfterEach
-	public void stop() {
-		run.stop();
-	}
 
 	private String start(boolean citizens, String... lines) {
 		run = new ServerRun(dir).start(true, citizens);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -19,13 +18,7 @@ public class CommandItemTest {
 	@TempDir
 	File dir;
 
-	/** The last server started; stopped after each test, so its listeners do not see later tests' clicks. */
 	private ServerRun run;
-
-	@AfterEach
-	public void stop() {
-		run.stop();
-	}
 
 	private static final String SLOTS = "    Slot:\n"
 			+ "      '0': {Type: COMMAND, Buy: 10.0, Permissions: [shop.vip], CooldownActive: true, Cooldown: 60,"

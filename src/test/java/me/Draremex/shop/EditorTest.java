@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,15 +16,7 @@ public class EditorTest {
 	@TempDir
 	File dir;
 
-	/** Event handler lists are shared by every server in the JVM: stopping unregisters this one's. */
 	private ServerRun run;
-
-	@AfterEach
-	public void stop() {
-		if (run != null) {
-			run.stop();
-		}
-	}
 
 	private static final String PAGE_OPTIONS = "[admin] opens \"\u00a7e\u00a7lPage Options\" (9 slots)";
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -18,12 +17,6 @@ public class NpcTest {
 	File dir;
 
 	private ServerRun run;
-
-	/** Handler lists are static, as on a server: a server left running would also handle the next test's events. */
-	@AfterEach
-	public void stop() {
-		run.stop();
-	}
 
 	private ServerRun started() {
 		run = new ServerRun(dir).start();
