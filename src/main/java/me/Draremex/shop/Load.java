@@ -430,8 +430,8 @@ public class Load extends JavaPlugin{
             outputChannel = new FileOutputStream(dest).getChannel();
             outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
         } finally {
-            inputChannel.close();
-            outputChannel.close();
+            if (inputChannel != null) inputChannel.close();
+            if (outputChannel != null) outputChannel.close();
         }
     }
 	@Override
@@ -698,13 +698,13 @@ public class Load extends JavaPlugin{
     			// The first line is read only to detect an empty file. A freshly created
     			// cooldown.dat has no serialization header, and ObjectInputStream would throw on
     			// it.
-    			BufferedReader br = new BufferedReader(new FileReader(this.getDataFolder() + "/Data/cooldown.dat"));
+    			try (BufferedReader br = new BufferedReader(new FileReader(this.getDataFolder() + "/Data/cooldown.dat"))) {
     			    String line = br.readLine();
     			    if (line==null) {
     			    	br.close();
     			    	return;
     			    }
-    			FileInputStream steamFile = new FileInputStream(this.getDataFolder() + "/Data/cooldown.dat");
+    			try (FileInputStream steamFile = new FileInputStream(this.getDataFolder() + "/Data/cooldown.dat")) {
     			ObjectInputStream inputFile = new ObjectInputStream(steamFile);
     			Object temp = inputFile.readObject();
     			new Cooldown(null,null,0);
@@ -713,6 +713,8 @@ public class Load extends JavaPlugin{
     			Cooldown.applyUpdate((Map<String,Integer>)temp);
     			inputFile.close();
     			br.close();
+    			}
+    			}
         	}
     	}
     	catch (Exception e) {
@@ -734,8 +736,7 @@ public class Load extends JavaPlugin{
     	}
     	new Cooldown(null,null,0);
     	Map<String,Integer> coolingdown = Cooldown.getPlayersCoolingDown();
-    	try {
-			FileOutputStream streamFile = new FileOutputStream(this.getDataFolder() + "/Data/cooldown.dat");
+    	try (FileOutputStream streamFile = new FileOutputStream(this.getDataFolder() + "/Data/cooldown.dat")) {
 			ObjectOutputStream outputFile = new ObjectOutputStream(streamFile);
 			outputFile.writeObject(coolingdown);
 			outputFile.close();

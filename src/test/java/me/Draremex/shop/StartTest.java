@@ -37,6 +37,16 @@ public class StartTest {
 		assertTrue(run.run("join alice", "alice /shop").contains("[alice] \u00a7rShop is off."));
 		assertTrue(run.read("config.yml").contains("Disable: true"));
 		assertTrue(run.file("Backup/1.0/pages.yml").exists());
+
+		run.run("stop");
+		for (File f : run.file("Backup/1.0").listFiles()) {
+			f.delete();
+		}
+		run.file("Backup/1.0").delete();
+		run.write("Backup/1.0", "");
+		run = new ServerRun(dir).start();
+		assertTrue(run.output().contains("[INFO] [Shop] Failed to backup pages.\n"), run.output());
+		assertTrue(run.run("join alice", "perm alice Shop.bypass.disable", "alice /shop").contains("[alice] opens"));
 	}
 
 	@Test
