@@ -235,8 +235,7 @@ public class Page implements Serializable {
 
 	public void addItem(ItemStack item, int slot) {
 		Inventory i = this.getInventory();
-		i.addItem(item);
-		slots.add(slot);
+		i.setItem(slot, item);
 		setItems(i);
 	}
 
