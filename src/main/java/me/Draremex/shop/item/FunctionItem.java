@@ -523,7 +523,7 @@ public class FunctionItem
 	public void setFunction(Function function)
 	{
 		plugin.pagesConfig.set("Page." + this.page + ".Slot." + this.slot + ".Type", function.toString());
-		plugin.save(plugin.pagesConfig, plugin.underlay);
+		plugin.save(plugin.pagesConfig, plugin.pages);
 	}
 
 	public Boolean hasFunction()
