@@ -193,7 +193,7 @@ public class ShopItem {
 				for (int x = 0; lore.size() > x; x++) {
 					String text = lore.get(x);
 					if (text.contains(plugin.editorToTag)) {
-						lore.remove(x);
+						lore.remove(x--);
 						
 						String string = text.replace(plugin.editorToTag, "");
 						
@@ -203,7 +203,7 @@ public class ShopItem {
 					}
 				}
 				// Also drops a trailing " " separator line so the lore does not keep a blank tail.
-				if (!lore.isEmpty() && lore.get(lore.size() - 1) != null && lore.get(lore.size() - 1).equals(" ")) lore.remove(lore.get(lore.size() - 1));
+				if (!lore.isEmpty() && lore.get(lore.size() - 1) != null && lore.get(lore.size() - 1).equals(" ")) lore.remove(lore.size() - 1);
 				ItemMeta itemmeta = item.getItemMeta();
 				itemmeta.setLore(lore);
 				item.setItemMeta(itemmeta);
@@ -221,7 +221,7 @@ public class ShopItem {
 			for (int x = 0; lore.size() > x; x++) {
 				String text = lore.get(x);
 				if (text.contains(plugin.rankTag)) {
-					lore.remove(x);
+					lore.remove(x--);
 					
 					String string = text.replace(plugin.rankTag, "");
 					
