@@ -1,6 +1,7 @@
 package me.Draremex.shop;
 
-import org.bukkit.Bukkit;
+import java.util.regex.Matcher;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
@@ -257,10 +258,7 @@ public class NPCInterface implements Listener{
 									page = s.getPageFromTitle(p);
 									Inventory pageInv = s.getPage(page);
 									if(pageInv != null) {
-										// pageInv only confirms the page exists; the window opened
-										// is a new 54-slot one titled from Page.<p>.Title.
-										Inventory inv = Bukkit.createInventory(null, 54, plugin.tag + plugin.pagesConfig.getString("Page." + p + ".Title"));
-										player.openInventory(inv);
+										s.openPage(player, page);
 									}
 								}else {
 									// With no custom message set, a fixed one is sent.
@@ -273,7 +271,7 @@ public class NPCInterface implements Listener{
 										permReq = permReq.replaceAll("&", "§");
 										// replaceAll takes a regex, hence the escaped plus signs
 										// around npc.
-										permReq = permReq.replaceAll("\\+npc\\+", npc.getName());
+										permReq = permReq.replaceAll("\\+npc\\+", Matcher.quoteReplacement(npc.getName()));
 										player.sendMessage(permReq);
 									}
 								}

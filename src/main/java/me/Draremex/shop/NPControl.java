@@ -109,7 +109,7 @@ public class NPControl {
 				NPC npc = c.getNPC(id);
 				if(npc != null) {
 					Location loc = c.getLocation(id);
-					if(!loc.getChunk().isLoaded()) {
+					if(loc.getWorld() != null && !loc.getChunk().isLoaded()) {
 						loc.getWorld().loadChunk(loc.getChunk());
 					}
 				}
@@ -261,8 +261,8 @@ public class NPControl {
 		List<String> metaData = getMetaDatas();
 		for(String md : metaData) {
 			if(e.hasMetadata("NPC" + md )) {
-				// Drops exactly one trailing character as the id, e.g. "Bob3" gives "Bob".
-				md = md.substring(0, md.length() - 1);
+				// The key is the name followed by the spawn id, e.g. "Bob12" gives "Bob".
+				md = getNameFromId(getNPCID(e));
 				npc  = new NPC(md);
 			}
 		}
@@ -274,16 +274,10 @@ public class NPControl {
 	 */
 	public int getNPCID(Entity e) {
 		int id = 0;
-		List<String> metaData = getMetaDatas();
-		for(String md : metaData) {
-			if(e.hasMetadata("NPC" + md )) {
-				try{	
-				// Only the last character is parsed, e.g. "Bob3" gives 3; a non-digit gives 0.
-				md = md.substring(md.length() - 1);
-				id  = Integer.parseInt(md);
-				}catch(NumberFormatException nfe){
-					id = 0;
-				}
+		// Each spawned id is tried with its own name, e.g. "Bob" and 12 give "NPCBob12".
+		for(int x : getSpawnedNPCs()) {
+			if(e.hasMetadata("NPC" + getNameFromId(x) + x)) {
+				id  = x;
 			}
 		}
 		return id;
@@ -294,7 +288,7 @@ public class NPControl {
 		List<String> metaData = getMetaDatas();
 		for(String md : metaData) {
 			if(e.hasMetadata("NPC" + md )) {
-				npc = md.substring(0, md.length() - 1);
+				npc = getNameFromId(getNPCID(e));
 			}
 		}
 		return npc;
@@ -305,7 +299,7 @@ public class NPControl {
 		List<String> metaData = getMetaDatas();
 		for(String md : metaData) {
 			if(e.hasMetadata("NPC" + md )) {
-				md = md.substring(0, md.length() - 1);
+				md = getNameFromId(getNPCID(e));
 				NPC npc  = new NPC(md);
 				page = npc.getPage();
 			}
