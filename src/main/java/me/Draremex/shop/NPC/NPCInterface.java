@@ -1,5 +1,7 @@
 package me.Draremex.shop.NPC;
 
+import java.util.regex.Matcher;
+
 import me.Draremex.shop.Load;
 import me.Draremex.shop.SPlayer;
 import me.Draremex.shop.Shop;
@@ -275,7 +277,7 @@ public class NPCInterface implements Listener {
 									} else {
 										String permReq = plugin.npcPermissionReq;
 										permReq = permReq.replaceAll("&", "\u00a7");
-										permReq = permReq.replaceAll("\\+npc\\+", npc.getName());
+										permReq = permReq.replaceAll("\\+npc\\+", Matcher.quoteReplacement(npc.getName()));
 										player.sendMessage(permReq);
 									}
 

@@ -133,7 +133,7 @@ public class NPControl
     					Location loc = control.getLocation(id);
     					// Loading each NPC's chunk makes its entity visible to the
     					// getLivingEntities scan in removeOldNPCs.
-    					if(loc != null && loc.getChunk() != null && !loc.getChunk().isLoaded())
+    					if(loc != null && loc.getWorld() != null && loc.getChunk() != null && !loc.getChunk().isLoaded())
     					{
     						loc.getWorld().loadChunk(loc.getChunk());
     					}
