@@ -323,12 +323,15 @@ public class ConsoleServer {
 		print("[server] " + p.getName() + " left");
 	}
 
+	/** The chat event, then one tick, in which the main thread runs what the chat handlers handed to it. */
 	private void chat(Player p, String text) {
 		Set<Player> recipients = new LinkedHashSet<>(server.getOnlinePlayers());
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(p, text, recipients);
 		call(event);
-		if (event.isCancelled()) return;
-		for (Player r : new ArrayList<>(event.getRecipients())) r.sendMessage("<" + p.getName() + "> " + event.getMessage());
+		if (!event.isCancelled()) {
+			for (Player r : new ArrayList<>(event.getRecipients())) r.sendMessage("<" + p.getName() + "> " + event.getMessage());
+		}
+		server.getScheduler().tick();
 	}
 
 	private Entity entity(String id) {

@@ -233,7 +233,7 @@ public class ShopInterface implements Listener {
 	 */
 	@EventHandler
 	public void chat(AsyncPlayerChatEvent event) {
-		Player player = event.getPlayer();
+		final Player player = event.getPlayer();
 		String name = player.getName();
 		if (!plugin.page.containsKey(name)) {
 			List<Player> buyers = new ArrayList<Player>();
@@ -246,7 +246,20 @@ public class ShopInterface implements Listener {
 			return;
 		}
 		event.setCancelled(true);
-		String message = event.getMessage().trim();
+		final String message = event.getMessage().trim();
+		// The chat event comes off the main thread, so the reply is handled on it at the next tick.
+		Bukkit.getScheduler().runTask(plugin, new Runnable() {
+			public void run() {
+				reply(player, message);
+			}
+		});
+	}
+
+	private void reply(Player player, String message) {
+		String name = player.getName();
+		if (!plugin.page.containsKey(name)) {
+			return;
+		}
 		String page = plugin.page.get(name);
 		int slot = plugin.slot.get(name);
 		ItemStack item = plugin.item.get(name);

@@ -53,6 +53,10 @@ public class BukkitScheduler {
 		return add(plugin, r, delay, -1);
 	}
 
+	public BukkitTask runTask(Plugin plugin, Runnable r) {
+		return runTaskLater(plugin, r, 0);
+	}
+
 	public synchronized void cancelTask(int id) {
 		for (Task t : tasks) {
 			if (t.id == id) t.cancelled = true;
