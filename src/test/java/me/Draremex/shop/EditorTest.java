@@ -101,6 +101,16 @@ public class EditorTest {
 		assertTrue(run.read("config.yml").contains("GUI: false"));
 		out = run.run("join bob", "money bob 20", "bob /shop", "bob click 0");
 		assertTrue(out.contains("[bob] \u00a7dEnter how many you would like to buy in the chat."), out);
+
+		StringBuilder extra = new StringBuilder("Extra:\n");
+		for (int x = 1; x <= 12; x++) {
+			extra.append("  k" + x + ": text\n");
+		}
+		run.write("messages.yml", run.read("messages.yml") + extra + "  list:\n  - one\n");
+		run.run("stop");
+		run = new ServerRun(dir).start();
+		out = run.run("join admin", "op admin", "admin /shop config", "admin click 5");
+		assertTrue(out.matches("(?s).*\n  36 \\w+ x1 \"\u00a7aExtra.list\" \\[\u00a7fone]\n.*"), out);
 	}
 
 	@Test

@@ -900,6 +900,9 @@ public class PageEditorOptions {
 		List<String> blacklist = new ArrayList<String>();
 		for (String key : plugin.messagesConfig.getKeys(true)) {
 			int id = option.getInventory().firstEmpty();
+			if (id == -1) {
+				break;
+			}
 			ItemStack item = new ItemStack(Material.PAPER);
 			// Use a distinct material for each key, skipping ones that cannot be shown
 			materialSearch: for (Material m: Material.values()) {
@@ -946,8 +949,8 @@ public class PageEditorOptions {
 				option.addInputCompleteMessage(id, ChatColor.GRAY + "%item% " + ChatColor.AQUA + "was the item type.");
 				// List values get "Remove First" 9 slots below and "Remove Lowest" 18 slots below.
 				// These occupy slots that later keys' firstEmpty then skips. A key at id 3 puts
-				// its buttons at 12 and 21.
-				if (option.getInputPathType(id) instanceof List) {
+				// its buttons at 12 and 21; a key from id 36 on has no room for them.
+				if (option.getInputPathType(id) instanceof List && id + 18 < option.getInventory().getSize()) {
 					ItemStack commandRemove = new ItemStack(Material.LAVA_BUCKET, 1);
 					option.setItem(id + 9, commandRemove);
 					option.setDisplayName(id + 9, ChatColor.RED + "Remove First");
@@ -1006,6 +1009,9 @@ public class PageEditorOptions {
 		List<String> blacklist = new ArrayList<String>();
 		for (String key : plugin.getConfig().getKeys(true)) {
 			int id = option.getInventory().firstEmpty();
+			if (id == -1) {
+				break;
+			}
 			ItemStack item = new ItemStack(Material.PAPER);
 			// Use a distinct material for each key, skipping ones that cannot be shown
 			materialSearch: for (Material m: Material.values()) {
