@@ -271,7 +271,7 @@ public class Cooldown {
 		Iterator<Cooldown> iterator = Cooldown.cooldown.values().iterator();
 		while (iterator.hasNext()) {
 			Cooldown cooldown = iterator.next();
-			if (cooldown.getCd().equals(cd)) {
+			if (cd.equals(cooldown.getCd())) {
 				iterator.remove();
 			}
 		}
