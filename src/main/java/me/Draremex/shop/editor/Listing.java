@@ -3,7 +3,7 @@ package me.Draremex.shop.editor;
 import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 import net.md_5.bungee.api.chat.TextComponent;
@@ -58,9 +58,9 @@ public class Listing {
 
 	public List<TextComponent> getComponentList(int index) {
 		int amount = 0;
-		HashMap<List<TextComponent>, Integer> lz = new HashMap<>();
+		IdentityHashMap<List<TextComponent>, Integer> lz = new IdentityHashMap<>();
 		// Guava's partition throws IllegalArgumentException if size is not positive.
-		List<List<TextComponent>> partion = Lists.partition(listcomponent, this.size);
+		List<List<TextComponent>> partion = new ArrayList<>(Lists.partition(listcomponent, this.size));
 		for (List<TextComponent> x : partion) {
 			amount++;
 			lz.put(x, amount);
@@ -89,8 +89,8 @@ public class Listing {
 
 	public List<String> getList(int index) {
 		int amount = 0;
-		HashMap<List<String>, Integer> lz = new HashMap<>();
-		List<List<String>> partion = Lists.partition(list, size);
+		IdentityHashMap<List<String>, Integer> lz = new IdentityHashMap<>();
+		List<List<String>> partion = new ArrayList<>(Lists.partition(list, size));
 		for (List<String> x : partion) {
 			amount++;
 			lz.put(x, amount);
