@@ -21,6 +21,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
@@ -199,6 +200,8 @@ public class Options implements Listener {
 	}
 	public void register(){
 		PluginManager manager = plugin.getServer().getPluginManager();
+		// A menu whose listeners stayed registered after close is not registered a second time.
+		HandlerList.unregisterAll(this);
 		manager.registerEvents(this, plugin);
 	}
 	public void destroy(){
@@ -208,7 +211,7 @@ public class Options implements Listener {
 			PlayerQuitEvent.getHandlerList().unregister(this);
 			AsyncPlayerChatEvent.getHandlerList().unregister(this);
 			PluginDisableEvent.getHandlerList().unregister(this);
-			if(players.isEmpty()){
+			if(!players.isEmpty()){
 				players.clear();
 			}
 		}
@@ -263,8 +266,8 @@ public class Options implements Listener {
 				}
 			}
 		}
-		// Listeners stay registered while the player is awaiting chat input.
-		if(!input.contains(player.getName())){
+		// Listeners stay registered while the player is awaiting chat or anvil input.
+		if(!input.contains(player.getName()) && !inputanvil.contains(player.getName())){
 			if(players.contains(player.getName())){
 				destroy();
 			}
@@ -569,6 +572,7 @@ public class Options implements Listener {
 			if(success){
 				String path = this.path.get(this.slot);
 				input.remove(player.getName());
+				inputanvil.remove(player.getName());
 				// Only a string entry can match, so "%empty%" typed for a text path stores a
 				// single space.
 				if(value.equals("%empty%")){
@@ -653,6 +657,7 @@ public class Options implements Listener {
 			}
 		}else{
 			input.remove(player.getName());
+			inputanvil.remove(player.getName());
 			destroy();
 			player.sendMessage(ChatColor.RED + "An error occured; failed to set.");
 		}
@@ -663,6 +668,7 @@ public class Options implements Listener {
 		}catch(NullPointerException npe){
 			npe.printStackTrace();
 			input.remove(player.getName());
+			inputanvil.remove(player.getName());
 			destroy();
 			player.sendMessage(ChatColor.RED + "An error occured; failed to set.");
 		}
@@ -670,16 +676,23 @@ public class Options implements Listener {
 	
 	@EventHandler
 	public void inputEnter(AsyncPlayerChatEvent event){
-		Player player = (Player) event.getPlayer();
+		final Player player = (Player) event.getPlayer();
 		if(input.contains(player.getName())){
 			// Cancelled so the typed value is not broadcast as chat.
 			event.setCancelled(true);
-			String message = event.getMessage();
+			final String message = event.getMessage();
+			// The chat event comes off the main thread, so the input is handled on it at the next
+			// tick, if the player is still awaiting it then.
+			Bukkit.getScheduler().runTask(plugin, new Runnable(){
+				public void run(){
+			if(!input.contains(player.getName())){
+				return;
+			}
 			// The cancel word is matched case-insensitively; it defaults to "cancel".
-			if(event.getMessage().equalsIgnoreCase(this.cancel)){
+			if(message.equalsIgnoreCase(cancel)){
 				input.remove(player.getName());
 				if(cancelMessage != null){
-					player.sendMessage(this.cancelMessage);
+					player.sendMessage(cancelMessage);
 				}
 				destroy();
 				if(cancelReturn){
@@ -688,6 +701,8 @@ public class Options implements Listener {
 			}else{
 				set(player, message);
 			}
+				}
+			});
 		}
 	}
 	public void requestInput(int slot, Player player){
@@ -1456,7 +1471,6 @@ public class Options implements Listener {
 			inventory = i;
 		}
 		for(int x = 0; inventory.getSize() > x; x++){
-			ItemStack item = inventory.getItem(x);
 			// Hidden slots are emptied or swapped and also marked ignored, so clicks on them are
 			// cancelled; showing again lifts the ignore mark.
 			if(show.containsKey(x)){
@@ -1479,9 +1493,8 @@ public class Options implements Listener {
 						}
 				}
 			}
-			// Uses the item read before the show rules ran, so a slot that was empty at the start
-			// gets the swap item even if a show item was just placed.
-			if(item == null){
+			// Reads the slot after the show rules ran, so a show item just placed stays.
+			if(inventory.getItem(x) == null){
 				if(nullItemSwap != null){
 					inventory.setItem(x, nullItemSwap);
 				}else{
