@@ -40,8 +40,15 @@ private Load plugin;
 	public String options = ChatColor.BLUE + "Item Options";
 	
 	@EventHandler
-	public void CheckChat(AsyncPlayerChatEvent event){
-		Player player = event.getPlayer();
+	public void CheckChat(final AsyncPlayerChatEvent event){
+		final Player player = event.getPlayer();
+		if(!plugin.priceChange.contains(player.getName()) && !plugin.rankChange.contains(player.getName()) && !plugin.pageChange.contains(player.getName())){
+			return;
+		}
+		// The chat event comes off the main thread, so the reply is handled on it at the next tick.
+		event.setCancelled(true);
+		Bukkit.getScheduler().runTask(plugin, new Runnable(){
+			public void run(){
 		try{
 		if(plugin.priceChange.contains(player.getName())){
 			event.setCancelled(true);
@@ -159,6 +166,8 @@ private Load plugin;
 		Inventory options = EditOptions(player);
 		player.openInventory(options);	
 	}
+			}
+		});
 	}
 	
 	@EventHandler
@@ -179,10 +188,10 @@ private Load plugin;
 	public void LeaveGameClear(PlayerQuitEvent event){
 		Player player = event.getPlayer();
 		if(plugin.rankChange.contains(player.getName())){plugin.rankChange.remove(player.getName());
-		}else if(plugin.pageChange.contains(player.getName())){plugin.pageChange.remove(player.getName());
-		}else if(plugin.priceChange.contains(player.getName())){plugin.priceChange.remove(player.getName());
-		}else if(plugin.editorOptionItemSlot.containsKey(player.getName())){plugin.editorOptionItemSlot.remove(player.getName());
-		}else if(plugin.editorOptionPage.containsKey(player.getName())){plugin.editorOptionPage.remove(player.getName());
+		}if(plugin.pageChange.contains(player.getName())){plugin.pageChange.remove(player.getName());
+		}if(plugin.priceChange.contains(player.getName())){plugin.priceChange.remove(player.getName());
+		}if(plugin.editorOptionItemSlot.containsKey(player.getName())){plugin.editorOptionItemSlot.remove(player.getName());
+		}if(plugin.editorOptionPage.containsKey(player.getName())){plugin.editorOptionPage.remove(player.getName());
 		}
 	}
 	
