@@ -43,9 +43,8 @@ public class ShopItem {
 	}
 	
 	/**
-	 * Rewrites a legacy green "$" lore line as plugin.worthTag plus the price. The price is read
-	 * first because getCost still has to find the old line. The new line is appended last because
-	 * getCost reads the price from the last lore line.
+	 * Rewrites a legacy green "$" lore line as plugin.worthTag plus the price, appended last. The
+	 * price is read first because getCost still has to find the old line.
 	 */
 	@Deprecated
 	public void updateOldCost() {
@@ -89,9 +88,8 @@ public class ShopItem {
 	}
 	
 	/**
-	 * Returns 0 when there is no lore or no tagged line. Once any line holds worthTag or green
-	 * "$", the price is parsed from the last lore line, not the matching one, so the worth line
-	 * has to stay last. If parsing fails, the value parsed before the failure is kept.
+	 * Returns 0 when there is no lore or no tagged line. The price is parsed from the line that
+	 * holds worthTag or green "$". If parsing fails, the value parsed before the failure is kept.
 	 */
 	public double getCost() {
 		
@@ -104,13 +102,13 @@ public class ShopItem {
 						if (s.contains(plugin.worthTag)) {
 							// With lore ["Sword", worthTag + "12.5"], colors are stripped and 12.5
 							// is returned.
-							String cost = item.getItemMeta().getLore().get(item.getItemMeta().getLore().size() - 1).replace(plugin.worthTag, "");
+							String cost = s.replace(plugin.worthTag, "");
 							cost = ChatColor.stripColor(cost);
 							Double price = Double.parseDouble(cost);
 							c = price;
 						}
 						else if (s.contains(ChatColor.GREEN + "$")) {
-							String cost = item.getItemMeta().getLore().get(item.getItemMeta().getLore().size() - 1).replace(ChatColor.GREEN + "$", "");
+							String cost = s.replace(ChatColor.GREEN + "$", "");
 							cost = ChatColor.stripColor(cost);
 							Double price = Double.parseDouble(cost);
 							c = price;

@@ -48,7 +48,7 @@ public class RulesTest {
 	public void legacyCostLoreIsRewrittenOncePerVersion() throws Exception {
 		ServerRun run = new ServerRun(dir).start();
 		run.run("stop");
-		String legacy = "- {==: org.bukkit.inventory.ItemStack, type: STONE, meta: {lore: [Stone, '\u00a7a$12.5']}}";
+		String legacy = "- {==: org.bukkit.inventory.ItemStack, type: STONE, meta: {lore: ['\u00a7a$12.5', Stone]}}";
 		run.write("Data/pages.yml", run.read("Data/pages.yml").replaceFirst("- null", java.util.regex.Matcher.quoteReplacement(legacy)));
 		run.write("Data/update.yml", "");
 		new ServerRun(dir).start().run("stop");
