@@ -745,11 +745,11 @@ public class Load extends JavaPlugin{
 		}
     }
     /**
-     * Cooldowns are saved first, then NPC selections are copied into npcs.yml before it is
-     * written.
+     * Cooldowns are saved first, unless the enable stopped for want of an economy before loading
+     * them, then NPC selections are copied into npcs.yml before it is written.
      */
     public void onDisable() {
-    	writeCooldown();
+    	if (econ != null) writeCooldown();
 		for (Map.Entry<String, Integer> s : select.entrySet()) {
 			npcConfig.set("Data.Selection." + s.getKey(), s.getValue());
 		}

@@ -68,6 +68,7 @@ public class CommandItemTest {
 		assertTrue(out.matches(cooling), out);
 		run.run("stop");
 		assertTrue(run.file("Data/cooldown.dat").length() > 0);
+		new ServerRun(dir).start(false, true).run("stop");
 
 		run = new ServerRun(dir).start();
 		out = run.run("join ann", "perm ann shop.vip", "money ann 100", "ann /shop", "ann click 0");
