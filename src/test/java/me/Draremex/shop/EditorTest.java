@@ -48,6 +48,8 @@ public class EditorTest {
 		out = run.run("admin click 2");
 		assertTrue(out.contains("  4 DIAMOND x3 [  | \u00a79Function\u00a77: \u00a79BLOCK | \u00a7eHide Mode\u00a77: \u00a7eNONE | \u00a7aCost\u00a77: \u00a7a\u00a7cNone]"), out);
 		assertTrue(run.run("admin click 0 shift_right").contains(PAGE_OPTIONS));
+		out = run.run("stop");
+		assertFalse(out.contains("Exception"), out);
 	}
 
 	@Test
@@ -89,6 +91,10 @@ public class EditorTest {
 		assertTrue(out.contains("  4 SIGN x1 \"\u00a7bCost\" [\u00a7a7.5]"), out);
 		assertTrue(run.read("Data/pages.yml").contains("Buy: 7.5"));
 		assertTrue(run.run("join bob", "bob /shop").contains("  0 DIAMOND x3 [\u00a79Cost\u00a77: \u00a7a7.50]"));
+		// A prompt left unanswered lets go when the op clicks elsewhere, so it can't take another item's input.
+		run.run("admin click 13", "admin /shop edit main", "admin click 2", "admin click 1", "admin click 16", "admin click 13", "admin chat 9");
+		String pages = run.read("Data/pages.yml");
+		assertTrue(pages.contains("Buy: 7.5") && pages.contains("Buy: 9.0"), pages);
 	}
 
 	@Test
@@ -133,5 +139,13 @@ public class EditorTest {
 		assertTrue(run.read("Data/pages.yml").contains("display-name: \u00a7bGem"));
 		String out = run.run("join bob", "bob /shop");
 		assertTrue(out.contains("  0 DIAMOND x3 \"\u00a7bGem\" [Fine | \u00a79Cost\u00a77: \u00a7a5.00]"), out);
+
+		run.run("stop");
+		run.write("Data/pages.yml", run.read("Data/pages.yml").replaceFirst("- null",
+				"- {==: org.bukkit.inventory.ItemStack, type: ENCHANTED_BOOK, amount: 1, meta: {display-name: Old, stored-enchants: {DAMAGE_ALL: 5}}}"));
+		run = new ServerRun(dir).start();
+		run.run("join admin", "op admin", "admin /shop edit main", "admin click 2", "admin click 2", "admin click 15", "admin click 9", "admin close");
+		String pages = run.read("Data/pages.yml");
+		assertTrue(pages.contains("type: ENCHANTED_BOOK") && pages.contains("DAMAGE_ALL: 5") && !pages.contains("Old"), pages);
 	}
 }

@@ -218,7 +218,8 @@ public class Options implements Listener {
 	}
 	@EventHandler
 	public void onDisable(PluginDisableEvent event){
-		for(String p : players){
+		// A copy, since each close ends in destroy, which clears the list.
+		for(String p : new ArrayList<String>(players)){
 			Player player = Bukkit.getPlayer(p);
 			if(player != null){
 				player.closeInventory();
@@ -291,6 +292,13 @@ public class Options implements Listener {
 		Player player = (Player) event.getWhoClicked();
 		if(inventory != null){
 			if(players.contains(player.getName())){
+				// This menu is closed while it awaits the player's chat input, so the click is in
+				// another window: the input is dropped and this menu lets go of the player.
+				if(input.contains(player.getName())){
+					input.remove(player.getName());
+					destroy();
+					return;
+				}
 				// Ignored slots are cancelled before the OptionClickEvent is fired, so other
 				// listeners never see them.
 				if(slotIgnore.contains(event.getSlot())){
@@ -877,10 +885,11 @@ public class Options implements Listener {
 			l = listenItem(slot).getItemMeta().getLore();
 		}
 		if(listenClear.contains(slot)){
-			// Clearing rebuilds the item from type, amount, durability, enchantments and lore
-			// only; other meta such as the display name is not carried over.
+			// Clearing rebuilds the item from type, amount and durability with its own meta, less
+			// the display name.
 			ItemStack newItem = new ItemStack(i.getType(), i.getAmount(), i.getDurability());
-			ItemMeta newItemM = newItem.getItemMeta();
+			ItemMeta newItemM = itemMeta;
+			newItemM.setDisplayName(null);
 			for(Map.Entry<Enchantment, Integer> e : i.getEnchantments().entrySet()){
 				newItemM.addEnchant(e.getKey(), e.getValue(), true);
 			}
