@@ -701,7 +701,6 @@ public class Load extends JavaPlugin{
     			try (BufferedReader br = new BufferedReader(new FileReader(this.getDataFolder() + "/Data/cooldown.dat"))) {
     			    String line = br.readLine();
     			    if (line==null) {
-    			    	br.close();
     			    	return;
     			    }
     			try (FileInputStream steamFile = new FileInputStream(this.getDataFolder() + "/Data/cooldown.dat")) {
@@ -712,7 +711,6 @@ public class Load extends JavaPlugin{
     			// Any other shape fails here and is only printed, which leaves cooldowns unloaded.
     			Cooldown.applyUpdate((Map<String,Integer>)temp);
     			inputFile.close();
-    			br.close();
     			}
     			}
         	}

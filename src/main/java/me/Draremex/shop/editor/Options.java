@@ -17,7 +17,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -885,17 +884,10 @@ public class Options implements Listener {
 			l = listenItem(slot).getItemMeta().getLore();
 		}
 		if(listenClear.contains(slot)){
-			// Clearing rebuilds the item from type, amount and durability with its own meta, less
-			// the display name.
-			ItemStack newItem = new ItemStack(i.getType(), i.getAmount(), i.getDurability());
-			ItemMeta newItemM = itemMeta;
-			newItemM.setDisplayName(null);
-			for(Map.Entry<Enchantment, Integer> e : i.getEnchantments().entrySet()){
-				newItemM.addEnchant(e.getKey(), e.getValue(), true);
-			}
-			newItemM.setLore(l);
-			newItem.setItemMeta(newItemM);
-			listenUpdate(slot, newItem);
+			// Clearing drops the display name only; the rest of the item's meta stays.
+			itemMeta.setDisplayName(null);
+			i.setItemMeta(itemMeta);
+			listenUpdate(slot, i);
 			return;
 		}
 		if(!l.isEmpty()){
