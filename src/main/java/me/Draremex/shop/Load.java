@@ -109,8 +109,8 @@ public class Load extends JavaPlugin{
 	 * messages.yml can override.
 	 */
 	public String tag = "[" + ChatColor.BLUE + "Shop" + ChatColor.RESET + "] ";
-	public String worthTag = "&9Cost&7: &a"; //cost
-	public String worthTag2 = "&9Worth&7: &a";
+	public String costTag = "&9Cost&7: &a";
+	public String worthTag = "&9Worth&7: &a";
 	public String npcedit = ChatColor.BLACK + "[" + ChatColor.GOLD + "NPC" + ChatColor.BLACK + "] " + ChatColor.RESET;
 	public String rankTag = "&6Rank&7: &r";
 	public String editorTag = "[" + ChatColor.BLUE + "Edit" + ChatColor.RESET + "] ";
@@ -342,10 +342,10 @@ public class Load extends JavaPlugin{
 			save = true;
 		}
 		if (messagesConfig.get("Misc.costTag") != null) {
-			worthTag = (String) messagesConfig.get("Misc.costTag");
+			costTag = (String) messagesConfig.get("Misc.costTag");
 		}
 		else {
-			messagesConfig.set("Misc.costTag", worthTag);
+			messagesConfig.set("Misc.costTag", costTag);
 			save = true;
 		}
 		if (messagesConfig.get("Misc.rankTag") != null) {
@@ -356,10 +356,10 @@ public class Load extends JavaPlugin{
 			save = true;
 		}
 		if (messagesConfig.get("Misc.worthTag") != null) {
-			worthTag2 = (String) messagesConfig.get("Misc.worthTag");
+			worthTag = (String) messagesConfig.get("Misc.worthTag");
 		}
 		else {
-			messagesConfig.set("Misc.worthTag", worthTag2);
+			messagesConfig.set("Misc.worthTag", worthTag);
 			save = true;
 		}
 		// These older keys are removed from the file whenever present, and each removal counts as

@@ -123,7 +123,7 @@ public class Shop {
 				continue;
 			}
 			if ((fi.isBuy() || fi.isCommand()) && fi.hasWorth()) {
-				item = withLastLine(item, plugin.worthTag, fi.getWorth());
+				item = withLastLine(item, plugin.costTag, fi.getWorth());
 			}
 			view.setItem(x, item);
 		}
@@ -141,7 +141,7 @@ public class Shop {
 		Inventory stored = getFullPage(page);
 		for (int x = 0; view.getSize() > x; x++) {
 			if (view.getItem(x) != null && stored.getItem(x) != null && new FunctionItem(page, x).isWorth()) {
-				view.setItem(x, withLastLine(stored.getItem(x), plugin.worthTag2, total));
+				view.setItem(x, withLastLine(stored.getItem(x), plugin.worthTag, total));
 			}
 		}
 	}

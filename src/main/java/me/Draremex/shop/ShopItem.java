@@ -43,7 +43,7 @@ public class ShopItem {
 	}
 	
 	/**
-	 * Rewrites a legacy green "$" lore line as plugin.worthTag plus the price, appended last. The
+	 * Rewrites a legacy green "$" lore line as plugin.costTag plus the price, appended last. The
 	 * price is read first because getCost still has to find the old line.
 	 */
 	@Deprecated
@@ -59,7 +59,7 @@ public class ShopItem {
 					
 					List<String> lore = item.getItemMeta().getLore();
 					lore.remove(s);
-					lore.add(plugin.worthTag + cost);
+					lore.add(plugin.costTag + cost);
 					ItemMeta im = item.getItemMeta();
 					im.setLore(lore);
 					item.setItemMeta(im);
@@ -89,7 +89,7 @@ public class ShopItem {
 	
 	/**
 	 * Returns 0 when there is no lore or no tagged line. The price is parsed from the line that
-	 * holds worthTag or green "$". If parsing fails, the value parsed before the failure is kept.
+	 * holds costTag or green "$". If parsing fails, the value parsed before the failure is kept.
 	 */
 	public double getCost() {
 		
@@ -99,10 +99,10 @@ public class ShopItem {
 				try {
 					for (String s : item.getItemMeta().getLore()) {
 						
-						if (s.contains(plugin.worthTag)) {
-							// With lore ["Sword", worthTag + "12.5"], colors are stripped and 12.5
+						if (s.contains(plugin.costTag)) {
+							// With lore ["Sword", costTag + "12.5"], colors are stripped and 12.5
 							// is returned.
-							String cost = s.replace(plugin.worthTag, "");
+							String cost = s.replace(plugin.costTag, "");
 							cost = ChatColor.stripColor(cost);
 							Double price = Double.parseDouble(cost);
 							c = price;
