@@ -50,7 +50,7 @@ public class Load extends JavaPlugin{
 	 * Field initializers like this run when the plugin object is constructed, before onEnable. The
 	 * data folder may not exist yet, and onEnable creates this file later if it is missing.
 	 */
-	public File cd = new File(getDataFolder() + "/Data/cooldown.dat");
+	public File cooldownFile = new File(getDataFolder() + "/Data/cooldown.dat");
 
 	HashMap<String, Integer> runnable,finalrunnable, slot, quantity;
 	HashMap<String, String> page;
@@ -436,58 +436,51 @@ public class Load extends JavaPlugin{
     }
 	@Override
 	public void onEnable() {
-		Boolean success = false;
-		success = (new File(getDataFolder(), "/Data")).mkdirs();
-		Boolean success2 = false;
-		success2 = (new File(getDataFolder(), "/Backup/"+version)).mkdirs();
-		File b1 = new File(getDataFolder() + "/Data/blacklist.yml");
-		File bn1 = new File(getDataFolder() + "/Backup/" + version + "/blacklist.yml");
-		File b4 = new File(getDataFolder() + "/Data/npcs.yml");
-		File bn4 = new File(getDataFolder() + "/Backup/" + version + "/npcs.yml");
-		File b2 = new File(getDataFolder() + "/Data/pages.yml");
-		File bn2 = new File(getDataFolder() + "/Backup/" + version + "/pages.yml");
-		File b3 = new File(getDataFolder() + "/Data/prices.yml");
-		File bn3 = new File(getDataFolder() + "/Backup/" + version + "/prices.yml");
-		File b6 = new File(getDataFolder() + "/Data/update.yml");
-		File bn6 = new File(getDataFolder() + "/Backup/" + version + "/update.yml");
+		new File(getDataFolder(), "/Data").mkdirs();
+		new File(getDataFolder(), "/Backup/"+version).mkdirs();
+		File blacklistBackup = new File(getDataFolder() + "/Backup/" + version + "/blacklist.yml");
+		File npcBackup = new File(getDataFolder() + "/Backup/" + version + "/npcs.yml");
+		File pagesBackup = new File(getDataFolder() + "/Backup/" + version + "/pages.yml");
+		File pricesBackup = new File(getDataFolder() + "/Backup/" + version + "/prices.yml");
+		File updateBackup = new File(getDataFolder() + "/Backup/" + version + "/update.yml");
 
 		// Backups go under a folder named after the plugin version and are made only if that copy
 		// is absent. Each version therefore keeps the files as they were on its first enable, and
 		// later runs never overwrite them.
-		if (b1.exists() && !bn1.exists()) {
+		if (blacklist.exists() && !blacklistBackup.exists()) {
 			try {
-				copyFile(b1, bn1);
+				copyFile(blacklist, blacklistBackup);
 				} catch (IOException e) {
 				getLogger().info("Failed to backup blacklist.");
 				}
 
 		}
-		if (b2.exists() && !bn2.exists()) {
+		if (pages.exists() && !pagesBackup.exists()) {
 			try {
-				copyFile(b2, bn2);
+				copyFile(pages, pagesBackup);
 				} catch (IOException e) {
 				getLogger().info("Failed to backup pages.");
 				}
 		}
-		if (b3.exists() && !bn3.exists()) {
+		if (prices.exists() && !pricesBackup.exists()) {
 			try {
-				copyFile(b3, bn3);
+				copyFile(prices, pricesBackup);
 				} catch (IOException e) {
 				getLogger().info("Failed to backup prices.");
 				}
 
 		}
-		if (b4.exists() && !bn4.exists()) {
+		if (npc.exists() && !npcBackup.exists()) {
 			try {
-				copyFile(b4, bn4);
+				copyFile(npc, npcBackup);
 				} catch (IOException e) {
 				getLogger().info("Failed to backup npcs.");
 				}
 
 		}
-		if (b6.exists() && !bn6.exists()) {
+		if (update.exists() && !updateBackup.exists()) {
 			try {
-				copyFile(b6, bn6);
+				copyFile(update, updateBackup);
 				} catch (IOException e) {
 				getLogger().info("Failed to backup update.");
 				}
@@ -497,29 +490,26 @@ public class Load extends JavaPlugin{
 		// Files found directly in the data folder are moved into Data only when Data has no copy
 		// of its own. They run after the backups, so a file moved here is not backed up until the
 		// next enable.
-		File f2 = new File(getDataFolder() + "/blacklist.yml");
-		File f3 = new File(getDataFolder() + "/pages.yml");
-		File f4 = new File(getDataFolder() + "/prices.yml");
-		if (f2.exists()) {
-			File f2c = new File(getDataFolder() + "/Data/blacklist.yml");
-			if (!f2c.exists()) {
-				f2.renameTo(new File(getDataFolder() + "/Data/blacklist.yml"));
+		File oldBlacklist = new File(getDataFolder() + "/blacklist.yml");
+		File oldPages = new File(getDataFolder() + "/pages.yml");
+		File oldPrices = new File(getDataFolder() + "/prices.yml");
+		if (oldBlacklist.exists()) {
+			if (!blacklist.exists()) {
+				oldBlacklist.renameTo(new File(getDataFolder() + "/Data/blacklist.yml"));
 				// The field was loaded from the Data path when the plugin object was built, before
 				// the move, so it must be reloaded to see the moved file.
 				blacklistConfig = YamlConfiguration.loadConfiguration(blacklist);
 			}
 		}
-		if (f3.exists()) {
-			File f3c = new File(getDataFolder() + "/Data/pages.yml");
-			if (!f3c.exists()) {
-				f3.renameTo(new File(getDataFolder() + "/Data/pages.yml"));
+		if (oldPages.exists()) {
+			if (!pages.exists()) {
+				oldPages.renameTo(new File(getDataFolder() + "/Data/pages.yml"));
 				pagesConfig = YamlConfiguration.loadConfiguration(pages);
 			}
 		}
-		if (f4.exists()) {
-			File f4c = new File(getDataFolder() + "/Data/prices.yml");
-			if (!f4c.exists()) {
-				f4.renameTo(new File(getDataFolder() + "/Data/prices.yml"));
+		if (oldPrices.exists()) {
+			if (!prices.exists()) {
+				oldPrices.renameTo(new File(getDataFolder() + "/Data/prices.yml"));
 				pricesConfig = YamlConfiguration.loadConfiguration(prices);
 			}
 		}
@@ -585,7 +575,7 @@ public class Load extends JavaPlugin{
 		// NPC cleanup and the location task depend on the same option, read from the config as it
 		// stands after the reconcile above.
 		if (getConfig().getBoolean("Options.Shop.NPCs")) {
-			control.initateNPCClean();
+			control.initiateNPCClean();
 		}
 		if (getConfig().getBoolean("Options.Shop.NPCs")) {
 	        BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
@@ -649,9 +639,9 @@ public class Load extends JavaPlugin{
 		}
 		getCommand("shop").setExecutor(new ShopCommands(this));	
 		// Creating an empty file here is what the first-line check in setupCooldowns relies on.
-		if (!cd.exists()) {
+		if (!cooldownFile.exists()) {
     		try {
-				cd.createNewFile();
+				cooldownFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -694,7 +684,7 @@ public class Load extends JavaPlugin{
     }
     public void setupCooldowns() {
     	try {
-    		if (cd.exists()) {
+    		if (cooldownFile.exists()) {
     			// The first line is read only to detect an empty file. A freshly created
     			// cooldown.dat has no serialization header, and ObjectInputStream would throw on
     			// it.
@@ -703,8 +693,8 @@ public class Load extends JavaPlugin{
     			    if (line==null) {
     			    	return;
     			    }
-    			try (FileInputStream steamFile = new FileInputStream(this.getDataFolder() + "/Data/cooldown.dat")) {
-    			ObjectInputStream inputFile = new ObjectInputStream(steamFile);
+    			try (FileInputStream streamFile = new FileInputStream(this.getDataFolder() + "/Data/cooldown.dat")) {
+    			ObjectInputStream inputFile = new ObjectInputStream(streamFile);
     			Object temp = inputFile.readObject();
     			new Cooldown(null,null,0);
     			// The stored object must be the Map<String,Integer> that writeCooldown serializes.
@@ -725,9 +715,9 @@ public class Load extends JavaPlugin{
      * map.
      */
     public void writeCooldown() {
-    	if (!cd.exists()) {
+    	if (!cooldownFile.exists()) {
     		try {
-				cd.createNewFile();
+				cooldownFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -140,7 +140,7 @@ public class NPCInterface implements Listener{
 	
 	@EventHandler
 	public void CleaningChunkUnloadPrevent(ChunkUnloadEvent e) {
-		// The cleaning flag is set by initateNPCClean and cleared by its delayed task, so NPC
+		// The cleaning flag is set by initiateNPCClean and cleared by its delayed task, so NPC
 		// chunks stay loaded until the respawn runs.
 		if(plugin.cleaning) {
 			e.setCancelled(true);

@@ -99,7 +99,7 @@ public class NPControl {
 	/**
 	 * Loads each active NPC's chunk, then respawns everything after 80 ticks.
 	 */
-	public void initateNPCClean() {
+	public void initiateNPCClean() {
 		//keeps chunks from unloading until the respawn task has run
 		plugin.cleaning = true;
 		NPControl c = new NPControl();

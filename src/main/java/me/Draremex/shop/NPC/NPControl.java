@@ -101,7 +101,7 @@ public class NPControl
 			for (LivingEntity entity : w.getLivingEntities()) 
 			{
 				// OldNPCs is keyed by entity UUID. Only entities in loaded chunks are scanned,
-				// which is why initateNPCClean loads the NPC chunks first.
+				// which is why initiateNPCClean loads the NPC chunks first.
 				if(plugin.npcConfig.get("OldNPCs." + entity.getUniqueId()) != null)
 				{
 					entity.remove();
@@ -115,7 +115,7 @@ public class NPControl
 		plugin.save(plugin.npcConfig, plugin.npc);
 	}
 	
-	public void initateNPCClean()
+	public void initiateNPCClean()
     {
     	// The cleaning flag stays set from here until the delayed task below runs.
     	plugin.cleaning = true;
