@@ -61,28 +61,28 @@ public class Options implements Listener {
 		}
 		return options;
 	}
-	private List<Object> globaldata = new ArrayList<Object>();
-	private Map<Object,Object> odata = new HashMap<Object, Object>();
+	private List<Object> flags = new ArrayList<Object>();
+	private Map<Object,Object> keyedData = new HashMap<Object, Object>();
 	public void putData(Object data){
-		if(!globaldata.contains(data)){
-			globaldata.add(data);
+		if(!flags.contains(data)){
+			flags.add(data);
 		}
 	}
-	public void putData(Object data, Object data2){
-		odata.put(data, data2);
+	public void putData(Object key, Object value){
+		keyedData.put(key, value);
 	}
 	public Object getData(Object o){
-		return odata.get(o);
+		return keyedData.get(o);
 	}
 	public boolean hasData(Object o){
-		return odata.containsKey(o);
+		return keyedData.containsKey(o);
 	}
 	/**
 	 * A String argument binds to this overload and checks the flag list from putData(Object); cast
 	 * to Object to query the keyed map instead.
 	 */
 	public boolean hasData(String data){
-		return globaldata.contains(data);
+		return flags.contains(data);
 	}
 	
 	private ArrayList<Integer> slotCloses = new ArrayList<Integer>();
@@ -186,8 +186,7 @@ public class Options implements Listener {
 	public void registerId(){
 		if(register.size() > 0){
 			// Ids are sequential from 1: with three registered, the next is 4.
-			int id = register.size()+1;
-			this.id = id;
+			this.id = register.size()+1;
 		}else{
 			this.id = 1;
 		}
@@ -234,7 +233,7 @@ public class Options implements Listener {
     }
     
 	@EventHandler(priority = EventPriority.MONITOR)
-	public void click(InventoryCloseEvent event){
+	public void onClose(InventoryCloseEvent event){
 		Player player = (Player) event.getPlayer();
 		if(event.getInventory().getName().equals(title)){
 			if(players.contains(player.getName())){
@@ -275,8 +274,8 @@ public class Options implements Listener {
 	}
 	
 	@EventHandler(priority = EventPriority.MONITOR)
-	public void inputEnter(PlayerQuitEvent event){
-		Player player = (Player) event.getPlayer();
+	public void onQuit(PlayerQuitEvent event){
+		Player player = event.getPlayer();
 		if(players.contains(player.getName())){
 			destroy();
 		}
@@ -534,7 +533,7 @@ public class Options implements Listener {
 		boolean success = false;
 		// Proceeds only when a config path is registered for the pending slot; otherwise the input
 		// session ends with an error.
-		if(!path.containsKey(this.slot) == false){
+		if(path.containsKey(this.slot)){
 			Object value = "Unknown";
 			// The parse type comes from the class of the sample value stored for the slot, e.g. a
 			// stored 2.5 makes "3" parse as 3.0.
@@ -683,7 +682,7 @@ public class Options implements Listener {
 	
 	@EventHandler
 	public void inputEnter(AsyncPlayerChatEvent event){
-		final Player player = (Player) event.getPlayer();
+		final Player player = event.getPlayer();
 		if(input.contains(player.getName())){
 			// Cancelled so the typed value is not broadcast as chat.
 			event.setCancelled(true);
@@ -786,12 +785,12 @@ public class Options implements Listener {
 			}
 			List<String> receiveLore = new ArrayList<String>();
 			List<String> receiveSingleLore = new ArrayList<String>();
-			List<String> listenType = new ArrayList<String>();
+			List<String> listenLore = new ArrayList<String>();
 			if(this.receiveLore.contains(slot)){
 				receiveLore = getReceiveLore(slot);
 			}
 			if(listen.containsKey(slot)){
-				listenType = this.listenType(slot);
+				listenLore = listenLore(slot);
 			}
 			if(this.receiveSingleLore.containsKey(slot)){
 				// Prefix-only lines are used for matching, so lines carrying an older value are
@@ -815,7 +814,7 @@ public class Options implements Listener {
 						newLore.remove(s);
 					}
 				}
-				for(String y : listenType){
+				for(String y : listenLore){
 					if(s.contains(y)){
 						newLore.remove(s);
 					}
@@ -832,8 +831,8 @@ public class Options implements Listener {
 		Set<Integer> keys = receiveSingleLore.keySet();
 		// For each path registered to the slot one line is built; a missing value falls back to
 		// the fail text, then to a red "None".
-		for(Integer path : keys){
-			if(path.equals(slot)){
+		for(Integer key : keys){
+			if(key.equals(slot)){
 				for(String s : receiveSingleLore.get(slot)){
 					Object value = fc.get(s);
 					if(value == null){
@@ -904,8 +903,7 @@ public class Options implements Listener {
 		}
 	}
 	public void shortenInputValue(int slot, boolean top){
-		List<String> l = new ArrayList<String>();
-		l = (List<String>)fc.get(getInputPath(slot));
+		List<String> l = (List<String>)fc.get(getInputPath(slot));
 		if(l != null){
 			if(!l.isEmpty()){
 				// Same rule for the stored list: top=true removes the first entry.
@@ -925,8 +923,8 @@ public class Options implements Listener {
 		}
 		return null;
 	}
-	public String getInputPath(int id){
-		return path.get(id);
+	public String getInputPath(int slot){
+		return path.get(slot);
 	}
 	public List<String> getInputInstructions(int slot){
 		return inputInstructions.get(slot);
@@ -1038,8 +1036,7 @@ public class Options implements Listener {
 	}
 	public void createInventory(int size){
 		// Size is in rows: 3 gives 27 slots.
-		Inventory inv = Bukkit.createInventory(null, (9*size));
-		inventory = inv;
+		inventory = Bukkit.createInventory(null, 9*size);
 	}
 	public void setItem(int slot, ItemStack item){
 		if(inventory != null){
@@ -1060,11 +1057,10 @@ public class Options implements Listener {
 	public boolean itemShows(int slot){
 		boolean shows = false;
 		Set<Integer> keys = show.keySet();
-		Set<Integer> pathkeys = show.keySet();
 		for(Integer id : keys){
-			for(Integer path : pathkeys){
-				if(path.equals(slot)){
-					if(path.equals(id)){
+			for(Integer key : keys){
+				if(key.equals(slot)){
+					if(key.equals(id)){
 						Object value = null;
 						for(String p : showPath.get(slot)){
 							// Only the value at the last path registered for the slot is compared.
@@ -1134,7 +1130,7 @@ public class Options implements Listener {
 	public String listenPath(int slot){
 		return listen.get(slot);
 	}
-	public List<String> listenType(int slot){
+	public List<String> listenLore(int slot){
 		List<String> lore = new ArrayList<String>();
 		ItemStack item = listenItem(slot);
 		if(listenType.containsKey(slot)){
@@ -1355,8 +1351,8 @@ public class Options implements Listener {
 	public void setTransport(int slot, Options option){
 		slotTransport.put(slot, option);
 	}
-	public void setTransport(int slot, Inventory option){
-		slotTransportInv.put(slot, option);
+	public void setTransport(int slot, Inventory inventory){
+		slotTransportInv.put(slot, inventory);
 	}
 	public void allowPlayerInventoryAccess(boolean access){
 		playerInventoryAccess = access;
@@ -1453,7 +1449,7 @@ public class Options implements Listener {
 					// shorten.
 					if(listen.containsKey(x)){
 						if(!slotShorten.containsKey(x)){
-							List<String> list = listenType(x);
+							List<String> list = listenLore(x);
 							setLore(x, list);
 						}
 					}
