@@ -110,12 +110,8 @@ public class NPCInterface implements Listener{
 		}
 	}
 	
-	/**
-	 * A second CombustStop that overloads by event type; it cancels teleports of NPCs, not
-	 * combustion.
-	 */
 	@EventHandler
-	public void CombustStop(EntityTeleportEvent e) {
+	public void TeleportCancel(EntityTeleportEvent e) {
 		if(e.getEntity() instanceof LivingEntity) {
 			LivingEntity entity = (LivingEntity) e.getEntity();
 			NPControl c = new NPControl();
@@ -164,8 +160,6 @@ public class NPCInterface implements Listener{
 	@EventHandler(priority=EventPriority.MONITOR)
 	public void AllowNPCSpawn(EntitySpawnEvent e) {
 		if(e.getEntity() instanceof LivingEntity) {
-			LivingEntity entity = (LivingEntity) e.getEntity();
-			NPControl c = new NPControl();
 			// npcSpawn is one-shot: the next living-entity spawn consumes it, whichever entity
 			// that is.
 			if(plugin.npcSpawn) {
@@ -242,11 +236,11 @@ public class NPCInterface implements Listener{
 					NPC npc = new NPC(c.getNPCString(creature));
 					int id = c.getNPCID(creature);
 					String name = c.getNameFromId(id);
-					String npcs = c.getNPCString(creature);
+					String npcName = c.getNPCString(creature);
 					e.setCancelled(true);
 					// Admins get the edit menu in place of the shop.
 					if(player.hasPermission("Shop.npc.admin")) {
-						c.openAdminMenu(player, npcs, id, name);
+						c.openAdminMenu(player, npcName, id, name);
 					}else{
 						if(npc != null) {
 							String p = npc.getPage();
@@ -254,7 +248,7 @@ public class NPCInterface implements Listener{
 							if(p != null) {
 								// Access needs either the wildcard node or the per-NPC node
 								// Shop.npc.access.<name>.
-								if(player.hasPermission("Shop.npc.access.*") || player.hasPermission("Shop.npc.access." + npcs)) {
+								if(player.hasPermission("Shop.npc.access.*") || player.hasPermission("Shop.npc.access." + npcName)) {
 									page = s.getPageFromTitle(p);
 									Inventory pageInv = s.getPage(page);
 									if(pageInv != null) {
@@ -286,8 +280,8 @@ public class NPCInterface implements Listener{
 	@EventHandler
 	public void preventNPCDeath(EntityDeathEvent e) {
 		NPControl c = new NPControl();
-		Boolean npc = c.isNPC(e.getEntity());
-		if(npc) {
+		Boolean isNpc = c.isNPC(e.getEntity());
+		if(isNpc) {
 			if(e.getEntity() instanceof LivingEntity) {
 				NPC n = c.getNPC(e.getEntity());
 				// Death events cannot be cancelled, so a dead NPC is respawned.
@@ -299,10 +293,9 @@ public class NPCInterface implements Listener{
 	@EventHandler
 	public void preventNPCDamage(EntityDamageEvent e) {
 		NPControl c = new NPControl();
-		Boolean npc = c.isNPC(e.getEntity());
-		if(npc) {
+		Boolean isNpc = c.isNPC(e.getEntity());
+		if(isNpc) {
 			if(e.getEntity() instanceof LivingEntity) {
-				LivingEntity mob = (LivingEntity) e.getEntity();
 				// Any damage to an NPC is cancelled, whatever the cause.
 				e.setCancelled(true);
 			}

@@ -49,18 +49,18 @@ public class NPControl {
 	public boolean respawnNPC(int id) {
 		NPControl c = new NPControl();
 		List<Integer> npcs = c.getSpawnedNPCs();
-		boolean amount = false;
+		boolean respawned = false;
 		for(int x : npcs) {
 			if(x == id) {
 				NPC npc = c.getNPC(x);
 				if(npc != null) {
 					npc = new NPC(npc.getNPC(), x);
-					amount = true;
+					respawned = true;
 					npc.respawn();
 				}
 			}
 		}
-		return amount;
+		return respawned;
 	}
 	
 	public int respawnNPCs() {
@@ -148,7 +148,7 @@ public class NPControl {
 		}
 	}
 
-	public void openAdminMenu(Player player, String npc, int idint, String name){
+	public void openAdminMenu(Player player, String npc, int spawnId, String name){
 		// AdminNPCMenu finds this menu by npcedit in the title and reads the NPC name back from
 		// it.
 		Inventory inventory = Bukkit.createInventory(null, 54, plugin.npcedit + ChatColor.BLUE + npc);
@@ -165,7 +165,7 @@ public class NPControl {
 		ItemMeta idM = id.getItemMeta();
 		idM.setDisplayName(ChatColor.YELLOW + "NPC Information");
 		List<String> info = new ArrayList<>();
-		info.add(ChatColor.BLUE + "ID" + ChatColor.DARK_GRAY + ": " + ChatColor.GREEN + idint);
+		info.add(ChatColor.BLUE + "ID" + ChatColor.DARK_GRAY + ": " + ChatColor.GREEN + spawnId);
 		idM.setLore(info);
 		id.setItemMeta(idM);
 		
@@ -350,7 +350,6 @@ public class NPControl {
 	public void removeNPC(int id) {
 		for(int x : getSpawnedNPCs()) {
 			if(x == id) {
-				String name = this.getNameFromId(id);
 				NPC npc = new NPC(this.getNameFromId(id),id);
 				npc.removeSpawnId();
 			}

@@ -1,6 +1,5 @@
 package me.Draremex.shop.NPC;
 
-import java.util.Iterator;
 
 import me.Draremex.shop.Load;
 
@@ -25,7 +24,7 @@ import org.bukkit.potion.PotionEffectType;
  */
 public class NPC {
 
-	public Load plugin = (Load) Load.getPlugin(Load.class);
+	public Load plugin = Load.getPlugin(Load.class);
 
 	private String name = ChatColor.GREEN + "Merchant";
 	private String npc = "UNKNOWN";
@@ -249,7 +248,6 @@ public class NPC {
 	 * Scans every living entity in every loaded world; the cost grows with entity count.
 	 */
 	public boolean exists() {
-		NPControl control = new NPControl();
 		Boolean exists = false;
 		for (World w : Bukkit.getWorlds()) {
 			for (LivingEntity e : w.getLivingEntities()) {

@@ -115,7 +115,7 @@ public class NPCInterface implements Listener {
 	}
 
 	@EventHandler
-	public void CombustStop(EntityTeleportEvent event) {
+	public void TeleportCancel(EntityTeleportEvent event) {
 		if (event.getEntity() instanceof LivingEntity) {
 			LivingEntity entity = (LivingEntity) event.getEntity();
 			NPControl control = new NPControl();
@@ -167,8 +167,6 @@ public class NPCInterface implements Listener {
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void AllowNPCSpawn(EntitySpawnEvent event) {
 		if (event.getEntity() instanceof LivingEntity) {
-			LivingEntity entity = (LivingEntity) event.getEntity();
-			NPControl control = new NPControl();
 			if (plugin.npcSpawn) {
 				event.setCancelled(false);
 				plugin.npcSpawn = false;
@@ -253,17 +251,17 @@ public class NPCInterface implements Listener {
 					NPC npc = new NPC(control.getNPCString(creature));
 					int id = control.getNPCID(creature);
 					String name = control.getNameFromId(id);
-					String npcs = control.getNPCString(creature);
+					String npcName = control.getNPCString(creature);
 
 					event.setCancelled(true);
 
 					if (player.hasPermission("Shop.npc.admin")) {
-						control.openAdminMenu(player, npcs, id, name);
+						control.openAdminMenu(player, npcName, id, name);
 					} else {
 						if (npc != null) {
 							String p = npc.getPage();
 							if (p != null) {
-								if (player.hasPermission("Shop.npc.access.*") || player.hasPermission("Shop.npc.access." + npcs)) {
+								if (player.hasPermission("Shop.npc.access.*") || player.hasPermission("Shop.npc.access." + npcName)) {
 									Inventory pageInv = shop.getPage(p);
 									if (pageInv != null) {
 										shop.openPage(player, p);
@@ -297,8 +295,8 @@ public class NPCInterface implements Listener {
 	public void preventNPCDeath(EntityDeathEvent event) {
 		NPControl control = new NPControl();
 
-		Boolean npc = control.isNPC(event.getEntity());
-		if (npc && event.getEntity() instanceof LivingEntity) {
+		Boolean isNpc = control.isNPC(event.getEntity());
+		if (isNpc && event.getEntity() instanceof LivingEntity) {
 			NPC n = control.getNPC(event.getEntity());
 			n.respawn();
 		}
@@ -312,9 +310,8 @@ public class NPCInterface implements Listener {
 	public void preventNPCDamage(EntityDamageEvent event) {
 		NPControl control = new NPControl();
 
-		Boolean npc = control.isNPC(event.getEntity());
-		if (npc && event.getEntity() instanceof LivingEntity) {
-			LivingEntity mob = (LivingEntity) event.getEntity();
+		Boolean isNpc = control.isNPC(event.getEntity());
+		if (isNpc && event.getEntity() instanceof LivingEntity) {
 			event.setCancelled(true);
 		}
 	}

@@ -25,7 +25,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class NPControl 
 {
 	
-	public Load plugin = (Load) Load.getPlugin(Load.class);
+	public Load plugin = Load.getPlugin(Load.class);
 	
 	// If the entity has NPC MetaData
 	public Boolean isNPC(Entity e)
@@ -49,22 +49,21 @@ public class NPControl
 		// definition under NPC; otherwise nothing is respawned.
 		NPControl control = new NPControl();
 		List<Integer> npcs = control.getSpawnedNPCs();
-		boolean amount = false;
-		for(Integer integer : npcs)
+		boolean respawned = false;
+		for(int x : npcs)
 		{
-			int x = integer;
 			if(x == id)
 			{
 				NPC npc = control.getNPC(x);
 				if(npc != null)
 				{
 					npc = new NPC(npc.getNPC(), x);
-					amount = true;
+					respawned = true;
 					npc.respawn();
 				}
 			}
 		}
-		return amount;
+		return respawned;
 	}
 	
 	// Respawn all spawned NPCs
@@ -76,9 +75,8 @@ public class NPControl
 		removeOldNPCs(); // Remove Old NPCs
 		List<Integer> npcs = control.getSpawnedNPCs();
 		int amount = 0;
-		for(Integer integer : npcs)
+		for(int x : npcs)
 		{
-			int x = integer;
 			NPC npc = control.getNPC(x);
 			if(npc != null)
 			{
@@ -124,9 +122,8 @@ public class NPControl
     	try{
     		if(!list.isEmpty())
     		{
-    			for(Integer integer : list)
+    			for(int id : list)
     			{
-    				int id = integer;
     				NPC npc = control.getNPC(id);
     				if(npc != null)
     				{
@@ -187,10 +184,10 @@ public class NPControl
 	
 	  // The actual NPC Admin Menu
 	  @SuppressWarnings("deprecation")
-    public void openAdminMenu(Player player, String npc, int idint, String name)
+    public void openAdminMenu(Player player, String npc, int spawnId, String name)
 	  {
 	    // The menu has 54 slots, which is six rows.
-	    Inventory inventory = Bukkit.createInventory(null, 54, plugin.npcedit + "" + ChatColor.BLUE + npc);
+	    Inventory inventory = Bukkit.createInventory(null, 54, plugin.npcedit + ChatColor.BLUE + npc);
 	    Shop shop = new Shop();
 	    List<String> pages = shop.getPages();
 	    
@@ -205,7 +202,7 @@ public class NPControl
         ItemMeta idM = id.getItemMeta();
         idM.setDisplayName(ChatColor.YELLOW + "NPC Information");
         List<String> info = new ArrayList<>();
-        info.add(ChatColor.BLUE + "ID" + ChatColor.DARK_GRAY + ": " + ChatColor.GREEN + idint);
+        info.add(ChatColor.BLUE + "ID" + ChatColor.DARK_GRAY + ": " + ChatColor.GREEN + spawnId);
         idM.setLore(info);
         id.setItemMeta(idM);
         
@@ -385,9 +382,8 @@ public class NPControl
 		 
 		if(plugin.npcConfig.getConfigurationSection("ActiveNPC") != null)
     	{
-	     for(Integer integer : l)
+	     for(int id : l)
 	     {
-	       int id = integer;
 	       // The same name under several ids is listed once.
 	       for(String name : plugin.npcConfig.getConfigurationSection("ActiveNPC." + id).getKeys(false))
 		   {
@@ -413,12 +409,10 @@ public class NPControl
     public void removeNPC(int id)
 	{
 		// This does nothing when the id is not currently spawned.
-		for(Integer integer : getSpawnedNPCs())
+		for(int x : getSpawnedNPCs())
 		{
-			int x = integer;
 			if(x == id)
 			{
-				getNameFromId(id);
 				NPC npc = new NPC(getNameFromId(id), id);
 				npc.removeSpawnId();
 			}
@@ -458,7 +452,7 @@ public class NPControl
 	     for(String key : plugin.npcConfig.getConfigurationSection("ActiveNPC." + id).getKeys(false))
 		 {
 		  // Builds keys such as "Bob3". The entity metadata key is "NPC" followed by this value.
-		  list.add(key + "" + id);
+		  list.add(key + id);
 		 }
 	    }
 		 return list;
