@@ -20,7 +20,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ShopItem {
 
 	private ItemStack item;
-	public Load plugin = (Load) Load.getPlugin(Load.class);
+	public Load plugin = Load.getPlugin(Load.class);
 
 	public ShopItem(ItemStack item) {
 	    this.item = item;
@@ -104,14 +104,12 @@ public class ShopItem {
 							// is returned.
 							String cost = s.replace(plugin.costTag, "");
 							cost = ChatColor.stripColor(cost);
-							Double price = Double.parseDouble(cost);
-							c = price;
+							c = Double.parseDouble(cost);
 						}
 						else if (s.contains(ChatColor.GREEN + "$")) {
 							String cost = s.replace(ChatColor.GREEN + "$", "");
 							cost = ChatColor.stripColor(cost);
-							Double price = Double.parseDouble(cost);
-							c = price;
+							c = Double.parseDouble(cost);
 						}
 					}
 				}
@@ -193,10 +191,10 @@ public class ShopItem {
 					if (text.contains(plugin.editorToTag)) {
 						lore.remove(x--);
 						
-						String string = text.replace(plugin.editorToTag, "");
+						String target = text.replace(plugin.editorToTag, "");
 						
-						if (page != null && !string.equalsIgnoreCase("no page") && !string.equalsIgnoreCase("barrier item") && !string.equalsIgnoreCase("close item")) {
-							plugin.pagesConfig.set("Page." + page + ".Menu.Slot." + slot + ".To", string);
+						if (page != null && !target.equalsIgnoreCase("no page") && !target.equalsIgnoreCase("barrier item") && !target.equalsIgnoreCase("close item")) {
+							plugin.pagesConfig.set("Page." + page + ".Menu.Slot." + slot + ".To", target);
 						}
 					}
 				}
@@ -221,10 +219,10 @@ public class ShopItem {
 				if (text.contains(plugin.rankTag)) {
 					lore.remove(x--);
 					
-					String string = text.replace(plugin.rankTag, "");
+					String rank = text.replace(plugin.rankTag, "");
 					
-					if (page != null && !string.equalsIgnoreCase("no rank") && !string.equalsIgnoreCase("barrier item") && !string.equalsIgnoreCase("close item")) {
-						plugin.pagesConfig.set("Page." + page + ".Menu.Slot." + slot + ".Rank", string);
+					if (page != null && !rank.equalsIgnoreCase("no rank") && !rank.equalsIgnoreCase("barrier item") && !rank.equalsIgnoreCase("close item")) {
+						plugin.pagesConfig.set("Page." + page + ".Menu.Slot." + slot + ".Rank", rank);
 					}
 				}
 			}

@@ -17,7 +17,7 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class Underlay {
 
-    private Load plugin = (Load) Load.getPlugin(Load.class);
+    private Load plugin = Load.getPlugin(Load.class);
 
     public Boolean hasCustomUnderlay(String page) {
     	

@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
  * stored copy follows each change.
  */
 public class Cooldown {
-	public static Load plugin = (Load) Load.getPlugin(Load.class);
+	public static Load plugin = Load.getPlugin(Load.class);
 	private static Map<String, Cooldown> cooldown = new HashMap<String, Cooldown>();
 	private long currentTime;
 	private final String cd;

@@ -30,7 +30,7 @@ public class FunctionItem
 		NONE, RANK, ALL;
 	}
 
-	public Load plugin = (Load) Load.getPlugin(Load.class);
+	public Load plugin = Load.getPlugin(Load.class);
 
 	public FunctionItem(ItemStack item, String page, int slot) {
 		this.item = item;
@@ -266,7 +266,7 @@ public class FunctionItem
 		return this.slot;
 	}
 
-	public boolean stringNotEmpty(String s)
+	public boolean isEmptyString(String s)
 	{
 		boolean empty = false;
 		if (s.equals(""))
@@ -563,7 +563,6 @@ public class FunctionItem
 	public Function getFunction()
 	{
 		Function f = Function.BLOCK;
-		Boolean fapplied = false;
 		Shop shop = new Shop();
 		shop.getPage(page);
 		try

@@ -20,7 +20,7 @@ import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 public class SellItem
 {
 
-	public Load plugin = (Load) Load.getPlugin(Load.class);
+	public Load plugin = Load.getPlugin(Load.class);
 	DataWriter dw = new DataWriter(plugin.pricesConfig, plugin.prices, "CWorth");
 
 	private ItemStack item;
@@ -185,8 +185,7 @@ public class SellItem
 		{
 			if (plugin.pricesConfig.get("Worth." +item.getType() + ":0") != null)
 			{
-				double eworth = plugin.pricesConfig.getDouble("Worth." + item.getType() + ":0");
-				c = eworth;
+				c = plugin.pricesConfig.getDouble("Worth." + item.getType() + ":0");
 			}
 		}
 		c = c * item.getAmount();
@@ -211,8 +210,7 @@ public class SellItem
 		{
 			if (plugin.pricesConfig.get("Worth." +item.getType() + ":0") != null)
 			{
-				double eworth = plugin.pricesConfig.getDouble("Worth." + item.getType() + ":0");
-				c = eworth;
+				c = plugin.pricesConfig.getDouble("Worth." + item.getType() + ":0");
 			}
 		}
 		return c;
