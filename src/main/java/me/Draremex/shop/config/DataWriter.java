@@ -43,34 +43,34 @@ public class DataWriter {
 	}
 
 	/**
-	 * With keys true, nested keys at every depth are listed, not just direct children. Duplicates
+	 * With deep true, nested keys at every depth are listed, not just direct children. Duplicates
 	 * are skipped, and a missing section gives an empty list.
 	 */
-	public List<Object> getValues(boolean keys) {
-		List<Object> values = new ArrayList<Object>();
+	public List<Object> getKeys(boolean deep) {
+		List<Object> keys = new ArrayList<Object>();
 		if (config.getConfigurationSection(base) != null) {
-			for (Object o : config.getConfigurationSection(base).getKeys(keys)) {
-				if (!values.contains(o)) {
-					values.add(o);
+			for (Object o : config.getConfigurationSection(base).getKeys(deep)) {
+				if (!keys.contains(o)) {
+					keys.add(o);
 				}
 			}
-			return values;
+			return keys;
 		} else {
-			return values;
+			return keys;
 		}
 	}
 	
-	public List<Object> getValues(String path) {
-		List<Object> values = new ArrayList<Object>();
+	public List<Object> getKeys(String path) {
+		List<Object> keys = new ArrayList<Object>();
 		if (config.getConfigurationSection(base + "." + path) != null) {
 			for (Object o : config.getConfigurationSection(base + "." + path).getKeys(false)) {
-				if (!values.contains(o)) {
-					values.add(o);
+				if (!keys.contains(o)) {
+					keys.add(o);
 				}
 			}
-			return values;
+			return keys;
 		} else {
-			return values;
+			return keys;
 		}
 	}
 
@@ -120,8 +120,7 @@ public class DataWriter {
 			Float pitchF = pitch.floatValue();
 			Float yawF = yaw.floatValue();
 			String world = config.getString(base + "." + path + ".world");
-			Location location = new Location(Bukkit.getWorld(world), x, y, z, yawF, pitchF);
-			return location;
+			return new Location(Bukkit.getWorld(world), x, y, z, yawF, pitchF);
 		} catch (NullPointerException npe) {
 			return null;
 		}
@@ -137,8 +136,7 @@ public class DataWriter {
 			Float pitchF = pitch.floatValue();
 			Float yawF = yaw.floatValue();
 			String world = config.getString(base + ".world");
-			Location location = new Location(Bukkit.getWorld(world), x, y, z, yawF, pitchF);
-			return location;
+			return new Location(Bukkit.getWorld(world), x, y, z, yawF, pitchF);
 		} catch (NullPointerException npe) {
 			return null;
 		}
@@ -207,10 +205,8 @@ public class DataWriter {
 	public boolean writeLocation(String path, Location location) {
 		if (location != null) {
 			// Pitch and yaw are stored as doubles because getLocation casts them back to Double.
-			Float pitchF = location.getPitch();
-			double pitch = pitchF.floatValue();
-			Float yawF = location.getYaw();
-			double yaw = yawF.floatValue();
+			double pitch = location.getPitch();
+			double yaw = location.getYaw();
 			config.set(base + "." + path + ".x", location.getX());
 			config.set(base + "." + path + ".y", location.getY());
 			config.set(base + "." + path + ".z", location.getZ());
