@@ -1,8 +1,5 @@
 package me.Draremex.shop.convert;
 
-import java.util.HashMap;
-import java.util.List;
-
 import me.Draremex.shop.Load;
 import me.Draremex.shop.Shop;
 import me.Draremex.shop.item.FunctionItem;
@@ -11,7 +8,7 @@ import org.bukkit.inventory.Inventory;
 
 public class Converter {
 	
-	public static Load plugin = (Load) Load.getPlugin(Load.class);
+	public static Load plugin = Load.getPlugin(Load.class);
 
 	/**
 	 * Copies each old shop page into a Page, carrying over title, size, items and the settings of
@@ -61,14 +58,8 @@ public class Converter {
 					page.setFunction(x, Function.COMMAND);
 				}
 				
-				// This puts into the page's own map; assigning it back changes nothing.
-				HashMap<Integer,List<String>> perms = page.permission;
-				perms.put(x, fi.getPermissions());
-				page.permission = perms;
-				
-				// the page's map is updated in place
-				HashMap<Integer,List<String>> hideperms = page.hidepermission;
-				hideperms.put(x, fi.getHidePermissions());
+				page.permission.put(x, fi.getPermissions());
+				page.hidepermission.put(x, fi.getHidePermissions());
 				page.setCommands(x, fi.getCommands());
 				page.setCost(x, shop.getSlotWorth(p, x));
 			}

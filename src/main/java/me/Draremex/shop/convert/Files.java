@@ -284,7 +284,6 @@ public class Files
      * keys are overwritten. The paths written here must match those read in loadPages.
      */
     public void writeData(final Page p) {
-    	System.currentTimeMillis();
     	File file = getFile();
     	FileConfiguration data = YamlConfiguration.loadConfiguration(file);
     	
@@ -326,7 +325,6 @@ public class Files
      * survive. Each page then reloads and saves the whole file, one save per page.
      */
     public void writeData(int id) {
-    	System.currentTimeMillis();
     	File file = getFile();
     	YamlConfiguration.loadConfiguration(file);
     	resetFile();
@@ -341,10 +339,10 @@ public class Files
     /**
      * Sets a single path and saves at once. Other keys in the file are kept.
      */
-    public void writeData(String location, Object value) {
+    public void writeData(String path, Object value) {
     	File file = getFile();
     	FileConfiguration data = YamlConfiguration.loadConfiguration(file);
-    	data.set(location, value);
+    	data.set(path, value);
     	saveData(data);
     }
     /**

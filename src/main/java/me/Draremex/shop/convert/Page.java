@@ -471,18 +471,18 @@ public class Page implements Serializable {
 	 * none.
 	 */
 	public long getCooldown(Player player, int slot) {
-		long cooldown = 0;
+		long timestamp = 0;
 		if (cd != null) {
 			for (Map.Entry<Cooldown, Long> e : cd.entrySet()) {
 				if (e.getKey().getPlayer().equals(player.getUniqueId().toString())
 						&& e.getKey().getSlot() == slot) {
-					cooldown = e.getValue();
+					timestamp = e.getValue();
 				}
 			}
 		} else {
 			return 0;
 		}
-		return cooldown;
+		return timestamp;
 	}
 
 	public boolean inCooldown(Player player, int slot) {
