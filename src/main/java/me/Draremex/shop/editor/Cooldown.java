@@ -71,7 +71,7 @@ public class Cooldown {
 	 * Return time when the cooldown has been started
 	 */
 	public Long getTime() {
-		// Stays 0 until runCooldown or setcurrentTime sets it.
+		// Stays 0 until runCooldown or setCurrentTime sets it.
 		return currentTime;
 	}
 
@@ -102,12 +102,11 @@ public class Cooldown {
 	public static HashMap<String, Integer> getPlayersCoolingDown() {
 		HashMap<String, Integer> players = new HashMap<String, Integer>();
 		if (cooldown != null) {
-			for (Map.Entry<String, Cooldown> list : cooldown.entrySet()) {
-				Cooldown key = list.getValue();
-				String plr = list.getKey();
+			for (Map.Entry<String, Cooldown> entry : cooldown.entrySet()) {
+				String key = entry.getKey();
 				// Passes the full map key, so this uses the lookup that takes the key as it is.
-				int time = getRemainingTime(plr);
-				players.put(plr, time);
+				int time = getRemainingTime(key);
+				players.put(key, time);
 			}
 			return players;
 		}
@@ -128,10 +127,10 @@ public class Cooldown {
 		if (cooldown != null) {
 			int length = cooldown.getLength();
 			Long oldTime = cooldown.getTime();
-			int calculate = (int) ((System.currentTimeMillis() - oldTime) / 1000);
+			int elapsed = (int) ((System.currentTimeMillis() - oldTime) / 1000);
 			// Length minus whole seconds elapsed. For example, length 60 started 25.9 s ago gives
 			// 60 - 25 = 35. Once expired this goes negative, and the entry stays in the map.
-			time = (calculate - length) * -1;
+			time = (elapsed - length) * -1;
 		}
 		return time;
 	}
@@ -139,28 +138,28 @@ public class Cooldown {
 	/**
 	 * Get the cooldown from the map
 	 * 
-	 * @param cd
+	 * @param key
 	 *            The key
 	 * @return Cooldown
 	 */
-	public static Cooldown getCooldown(String cd) {
-		return cooldown.get(cd);
+	public static Cooldown getCooldown(String key) {
+		return cooldown.get(key);
 	}
 
 	/**
 	 * Calculate the remaining cooldown time
 	 * 
-	 * @param cd
+	 * @param key
 	 * @return int remaining cooldown time
 	 */
-	public static int getRemainingTime(String cd) {
-		Cooldown cooldown = getCooldown(cd);
+	public static int getRemainingTime(String key) {
+		Cooldown cooldown = getCooldown(key);
 		int time = 0;
 		if (cooldown != null) {
 			int length = cooldown.getLength();
 			Long oldTime = cooldown.getTime();
-			int calculate = (int) ((System.currentTimeMillis() - oldTime) / 1000);
-			time = (calculate - length) * -1;
+			int elapsed = (int) ((System.currentTimeMillis() - oldTime) / 1000);
+			time = (elapsed - length) * -1;
 		}
 		return time;
 	}
@@ -201,8 +200,8 @@ public class Cooldown {
 		if (cooldown != null) {
 			int length = cooldown.getLength();
 			Long oldTime = cooldown.getTime();
-			int calculate = (int) ((System.currentTimeMillis() - oldTime) / 1000);
-			time = (calculate - length) * -1;
+			int elapsed = (int) ((System.currentTimeMillis() - oldTime) / 1000);
+			time = (elapsed - length) * -1;
 		}
 		return time;
 	}
@@ -241,21 +240,20 @@ public class Cooldown {
 	public static void clearPlayer(Player player) {
 		List<String> remove = new ArrayList<String>();
 		if (cooldown != null) {
-			for (Map.Entry<String, Cooldown> list : cooldown.entrySet()) {
-				Cooldown key = list.getValue();
-				String plr = list.getKey();
+			for (Map.Entry<String, Cooldown> entry : cooldown.entrySet()) {
+				String key = entry.getKey();
 				// Matches any key that contains the UUID text, so every prefix for that player is
 				// removed.
-				if (plr.contains(player.getUniqueId().toString())) {
-					remove.add(plr);
+				if (key.contains(player.getUniqueId().toString())) {
+					remove.add(key);
 				}
 			}
 		}
 		if (!remove.isEmpty()) {
 			// Keys are collected first and removed afterwards, because removing during the
 			// entrySet loop would throw ConcurrentModificationException.
-			for (String cooldown : remove) {
-				getCooldown().remove(cooldown);
+			for (String key : remove) {
+				getCooldown().remove(key);
 			}
 			plugin.writeCooldown();
 		} else {
@@ -291,9 +289,9 @@ public class Cooldown {
 	 * Stores under the given key as is. The player and prefix fields keep whatever the constructor
 	 * was given.
 	 */
-	public void runCooldown(String player) {
+	public void runCooldown(String key) {
 		currentTime = System.currentTimeMillis();
-		cooldown.put(player, this);
+		cooldown.put(key, this);
 		plugin.writeCooldown();
 	}
 
@@ -309,7 +307,7 @@ public class Cooldown {
 		cooldown = map;
 	}
 
-	public void setcurrentTime(long time) {
+	public void setCurrentTime(long time) {
 		currentTime = time;
 	}
 
