@@ -33,12 +33,11 @@ public class Listing {
 		this.size = size;
 	}
 
-	private List<String> top(int index, int size) {
-		List<String> string = top;
+	private List<String> top(int index, int pageCount) {
 		List<String> newString = new ArrayList<String>();
-		for (String s : string) {
+		for (String s : top) {
 			s = s.replaceAll("%index%", index + "");
-			s = s.replaceAll("%size%", size + "");
+			s = s.replaceAll("%size%", pageCount + "");
 			newString.add(s);
 		}
 		return newString;
@@ -58,12 +57,12 @@ public class Listing {
 
 	public List<TextComponent> getComponentList(int index) {
 		int amount = 0;
-		IdentityHashMap<List<TextComponent>, Integer> lz = new IdentityHashMap<>();
+		IdentityHashMap<List<TextComponent>, Integer> pageNumbers = new IdentityHashMap<>();
 		// Guava's partition throws IllegalArgumentException if size is not positive.
-		List<List<TextComponent>> partion = new ArrayList<>(Lists.partition(listcomponent, this.size));
-		for (List<TextComponent> x : partion) {
+		List<List<TextComponent>> pages = new ArrayList<>(Lists.partition(listcomponent, this.size));
+		for (List<TextComponent> x : pages) {
 			amount++;
-			lz.put(x, amount);
+			pageNumbers.put(x, amount);
 		}
 		// An out-of-range page falls back to page 1. For example, 25 entries with size 10 make 3
 		// pages, so index 5 shows page 1. An empty list returns no lines at all.
@@ -71,11 +70,11 @@ public class Listing {
 			index = 1;
 		}
 		List<TextComponent> list = new ArrayList<>();
-		for (List<TextComponent> x : partion) {
-			if ((lz.get(x) != null && lz.get(x).equals(index))) {
+		for (List<TextComponent> x : pages) {
+			if ((pageNumbers.get(x) != null && pageNumbers.get(x).equals(index))) {
 				if (top != null) {
 					// %size% receives the number of pages, not the page size.
-					for (String s : top(lz.get(x), amount)) {
+					for (String s : top(pageNumbers.get(x), amount)) {
 						list.add(new TextComponent(s));
 					}
 				}
@@ -89,20 +88,20 @@ public class Listing {
 
 	public List<String> getList(int index) {
 		int amount = 0;
-		IdentityHashMap<List<String>, Integer> lz = new IdentityHashMap<>();
-		List<List<String>> partion = new ArrayList<>(Lists.partition(list, size));
-		for (List<String> x : partion) {
+		IdentityHashMap<List<String>, Integer> pageNumbers = new IdentityHashMap<>();
+		List<List<String>> pages = new ArrayList<>(Lists.partition(list, size));
+		for (List<String> x : pages) {
 			amount++;
-			lz.put(x, amount);
+			pageNumbers.put(x, amount);
 		}
 		if (index > amount || index < 1) {
 			index = 1;
 		}
 		List<String> list = new ArrayList<String>();
-		for (List<String> x : partion) {
-			if ((lz.get(x) != null && lz.get(x).equals(index))) {
+		for (List<String> x : pages) {
+			if ((pageNumbers.get(x) != null && pageNumbers.get(x).equals(index))) {
 				if (top != null) {
-					for (String s : top(lz.get(x), amount)) {
+					for (String s : top(pageNumbers.get(x), amount)) {
 						list.add(s);
 					}
 				}
