@@ -66,7 +66,6 @@ private Load plugin;
 				Inventory page = shop.getPage(p);
 				double value = Double.parseDouble(event.getMessage());
 				if(page != null){
-					List<Integer> slots = new ArrayList<Integer>();
 					// Slot ids run from 0 to size - 1. A stored slot outside the page is skipped
 					// quietly.
 					if(id <= page.getSize()-1){
@@ -101,7 +100,6 @@ private Load plugin;
 				int id = plugin.editorOptionItemSlot.get(player.getName());
 				Inventory page = shop.getPage(p);
 				if(page != null){
-					List<Integer> slots = new ArrayList<Integer>();
 					if(id <= page.getSize()-1){
 						ItemStack item = page.getItem(id);
 						if(item != null){
@@ -130,7 +128,6 @@ private Load plugin;
 				int id = plugin.editorOptionItemSlot.get(player.getName());
 				Inventory page = shop.getPage(p);
 				if(page != null){
-					List<Integer> slots = new ArrayList<Integer>();
 					if(id <= page.getSize()-1){
 						ItemStack item = page.getItem(id);
 						if(item != null){
@@ -157,7 +154,7 @@ private Load plugin;
 				}
 			}
 		}
-	}catch(CancellationException cphe){
+	}catch(CancellationException e){
 		// Clears every prompt set, not just the active one, so the player cannot be left waiting
 		// on input.
 		plugin.priceChange.remove(player.getName());
@@ -335,10 +332,8 @@ private Load plugin;
 	 * any "FUNCTION_" prefix removed. underlayOptionFunction matches on that exact name.
 	 */
 	public void openEditorFunctionList(Player player){
-		Shop shop = new Shop();
 		Inventory list = Bukkit.createInventory(null, 9, plugin.editTagFunction + ChatColor.DARK_GREEN + "Functions");
 		
-		String p = plugin.editorOptionPage.get(player.getName());
 		int id = plugin.editorOptionItemSlot.get(player.getName());
 		
 		ItemStack back = new ItemStack(Material.COMPASS, 1);

@@ -198,17 +198,13 @@ public class PageEditorOptions {
 		ItemStack details = new ItemStack(Material.SIGN, 1);
 		ItemMeta detailsM = details.getItemMeta();
 		detailsM.setDisplayName(ChatColor.GOLD + "" + ChatColor.BOLD + "Item Information");
-		ItemStack cmd = new ItemStack(Material.SIGN, 1);
-		ItemMeta cmdM = cmd.getItemMeta();
-		cmdM.setDisplayName(ChatColor.BLUE + "Commands");
-		List<String> loreCmd = new ArrayList<String>();
 		ItemStack command = new ItemStack(Material.COMMAND, 1);
-		ItemMeta commandpagem = command.getItemMeta();
-		commandpagem.setDisplayName(ChatColor.GREEN + "Function Manager");
+		ItemMeta commandM = command.getItemMeta();
+		commandM.setDisplayName(ChatColor.GREEN + "Function Manager");
 		List<String> commandlore = new ArrayList<String>();
 		commandlore.add(ChatColor.YELLOW + "Manage your item's function properties.");
-		commandpagem.setLore(commandlore);
-		command.setItemMeta(commandpagem);
+		commandM.setLore(commandlore);
+		command.setItemMeta(commandM);
 		ItemStack hide = new ItemStack(Material.GLASS, 1);
 		ItemMeta hidem = hide.getItemMeta();
 		hidem.setDisplayName(ChatColor.YELLOW + "Hide Mode");
@@ -270,12 +266,9 @@ public class PageEditorOptions {
 	 * 4 and 6. The second row holds matching add buttons in 11, 13 and 15. Back is at 49.
 	 */
 	public Options editItemMessages(String page, int slot){
-		ItemStack diamond = new ItemStack(Material.DIAMOND, 1);
 		ItemStack addCommand = new ItemStack(Material.COMMAND, 1);
 		ItemStack commandList = new ItemStack(Material.SIGN, 1);
 		ItemStack commandRemove = new ItemStack(Material.LAVA_BUCKET, 1);
-		ItemStack commandArguments = new ItemStack(Material.SIGN, 1);
-		ItemStack commandPermission = new ItemStack(Material.PAPER, 1);
 		List<String> instructions = new ArrayList<String>();
 		Options cmd = new Options(plugin);
 		cmd.setInputCancelValue("%return%");
@@ -473,7 +466,6 @@ public class PageEditorOptions {
 		conf.setupConfig(plugin.pagesConfig, plugin.pages);
 		conf.setTransport(20, editItemHide(player, page, slot));
 		conf.setTransport(4, editItemFunction(page, slot));
-		FunctionItem func = new FunctionItem(null, page, 0);
 		conf.setTransport(16, openFunctionEditor(player, slot, page));
 		// Set Lore
 		conf.addLore(13, ChatColor.WHITE + "Name" + ChatColor.GRAY + ": "
@@ -516,18 +508,13 @@ public class PageEditorOptions {
 		cmd.setInputCancelReturn(true);
 		cmd.setupConfig(plugin.pagesConfig, plugin.pages);
 		cmd.setInputCancelValue("%return%");
-		double cost = 0;
-		String text = "";
-		boolean flag = false;
 		ItemStack addCost = new ItemStack(Material.DIAMOND, 1);
 		ItemStack addCommand = new ItemStack(Material.COMMAND, 1);
 		ItemStack editMessage = new ItemStack(Material.ANVIL, 1);
 		ItemStack commandList = new ItemStack(Material.SIGN, 1);
 		ItemStack commandRemove = new ItemStack(Material.LAVA_BUCKET, 1);
-		ItemStack commandArguments = new ItemStack(Material.SIGN, 1);
 		ItemStack commandPermission = new ItemStack(Material.PAPER, 1);
 		List<String> instructions = new ArrayList<String>();
-		double defaultValue = 0.0;
 		cmd.setItem(13, addCost);
 		cmd.setDisplayName(13, ChatColor.GREEN + "Set Cost");
 		cmd.setInput(13);
@@ -539,7 +526,7 @@ public class PageEditorOptions {
 		cmd.addLore(13, ChatColor.YELLOW + "Set the amount of money");
 		cmd.addLore(13, ChatColor.YELLOW + "needed to access the item.");
 		// The 0.0 marks the cost as a double value.
-		cmd.setInputPathType(13, defaultValue);
+		cmd.setInputPathType(13, 0.0);
 		// Slots 13, 4 and 22 are registered with both BUY and COMMAND as show conditions on the
 		// slot's Type. The item passed to setItemShow is the one already placed in the slot, so
 		// setItem must come first.
@@ -612,9 +599,8 @@ public class PageEditorOptions {
     	cmd.setDisplayName(46, ChatColor.GREEN + "" + ChatColor.BOLD + "Cooldown Time");
     	cmd.setInput(46);
     	cmd.setInputPath(46, "Page." + page + ".Slot." + slot + "." + "Cooldown");
-    	int y = 0;
     	// The int 0 marks the cooldown as a whole number of seconds.
-    	cmd.setInputPathType(46, y);
+    	cmd.setInputPathType(46, 0);
 		cmd.setReceiveSingleLore(46, "Page." + page + ".Slot." + slot + "." + "Cooldown");
 		cmd.setReceiveSingleLorePrefix("Page." + page + ".Slot." + slot + "." + "Cooldown", ChatColor.GREEN
 				+ "Time" + ChatColor.GRAY + ": " + ChatColor.WHITE, "0");
@@ -748,9 +734,8 @@ public class PageEditorOptions {
 			conf.setInputCustom(free, f.toString());
 			conf.setInputPath(free, "Page." + page + ".Slot." + slot
 					+ "." + "Type");
-			String type = "Type";
 			// The string "Type" only marks the value as a string; its text is not used.
-			conf.setInputPathType(free, type);
+			conf.setInputPathType(free, "Type");
 			List<String> lore = new ArrayList<String>();
 			if (f.equals(FunctionItem.Function.BLOCK)) {
 				lore.add(ChatColor.YELLOW + "Makes the item do nothing when clicked.");
@@ -825,8 +810,7 @@ public class PageEditorOptions {
 			conf.setInputCustom(free, hm.toString());
 			conf.setInputPath(free, "Page." + page + ".Slot." + slot
 					+ "." + "Hide");
-			String type = "Type";
-			conf.setInputPathType(free, type);
+			conf.setInputPathType(free, "Type");
 			conf.setLore(free, lore);
 			conf.setReturn(free);
 		}
@@ -903,15 +887,13 @@ public class PageEditorOptions {
 			if (id == -1) {
 				break;
 			}
-			ItemStack item = new ItemStack(Material.PAPER);
 			// Use a distinct material for each key, skipping ones that cannot be shown
 			materialSearch: for (Material m: Material.values()) {
 				if (!blacklist.contains(m.toString())) {
 					if (!m.equals(Material.DEAD_BUSH)) {
 						if (!m.equals(Material.LONG_GRASS)) {
 							blacklist.add(m.toString());
-							item = new ItemStack(m);
-							option.setItem(id, item);
+							option.setItem(id, new ItemStack(m));
 							if (option.getInventory().getItem(id) != null) {
 								break materialSearch;
 							}
@@ -1012,15 +994,13 @@ public class PageEditorOptions {
 			if (id == -1) {
 				break;
 			}
-			ItemStack item = new ItemStack(Material.PAPER);
 			// Use a distinct material for each key, skipping ones that cannot be shown
 			materialSearch: for (Material m: Material.values()) {
 				if (!blacklist.contains(m.toString())) {
 					if (!m.equals(Material.DEAD_BUSH)) {
 						if (!m.equals(Material.LONG_GRASS)) {
 							blacklist.add(m.toString());
-							item = new ItemStack(m);
-							option.setItem(id, item);
+							option.setItem(id, new ItemStack(m));
 							if (option.getInventory().getItem(id) != null) {
 								break materialSearch;
 							}
@@ -1078,7 +1058,6 @@ public class PageEditorOptions {
 		Options option = new Options(plugin);
 		option.setDestroys(true);
 		option.createInventory(5);
-		Shop shop = new Shop();
 		double price = 0.0;
 		// The price is the per-unit Buy value times the amount: a Buy of 2.5 with 10 items shows
 		// 25.00. When the slot has no section, or Buy is absent, getDouble gives 0 and the price
