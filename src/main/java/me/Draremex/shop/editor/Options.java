@@ -381,20 +381,18 @@ public class Options implements Listener {
 								// Retained values are set before transports below so the next menu
 								// receives them.
 								if(allEditRetain.containsKey(slot)){
-									int retain = allEditRetain.get(slot);
-									setRetainInteger(retain);
+									setRetainInteger(allEditRetain.get(slot));
 								}
 								if(allEditRetainPath.containsKey(slot)){
-									String retain = allEditRetainPath.get(slot);
-									setRetainPath(retain);
+									setRetainPath(allEditRetainPath.get(slot));
 								}
 								// Input methods are exclusive: custom value first, then chat, then
 								// anvil.
 								if(slotInputCustom.contains(slot)){
-									Object e = getInputCustom(slot);
+									Object value = getInputCustom(slot);
 									
 									String path = getInputPath(slot);
-									fc.set(path, e);
+									fc.set(path, value);
 									save(fc, file);
 									updateView(player);
 								}
@@ -452,8 +450,7 @@ public class Options implements Listener {
 									}
 								}
 								if(slotTransportInv.containsKey(slot)){
-									Inventory inv = slotTransportInv.get(slot);
-									player.openInventory(inv);
+									player.openInventory(slotTransportInv.get(slot));
 								}
 								if(slotTransportId.containsKey(slot)){
 									Options option = Options.getById(slotTransportId.get(slot));
@@ -472,8 +469,7 @@ public class Options implements Listener {
 									}
 								}
 								if(slotMessage.containsKey(slot)){
-									String message = slotMessage.get(slot);
-									player.sendMessage(message);
+									player.sendMessage(slotMessage.get(slot));
 								}
 								if(slotShorten.containsKey(slot)){
 									// Listened slots trim lore on the stored item; other slots
@@ -1019,13 +1015,13 @@ public class Options implements Listener {
 		}
 		return null;
 	}
-	public void setInputCustom(int slot, Object e){
+	public void setInputCustom(int slot, Object value){
 		if(!slotInputCustom.contains(slot)){
 			slotInputCustom.add(slot);
 		}
 		// The first custom value for a slot is kept.
 		if(!inputCustom.containsKey(slot)){
-			inputCustom.put(slot, e);
+			inputCustom.put(slot, value);
 		}
 	}
 	public void setOptionBack(Options o){
@@ -1095,11 +1091,11 @@ public class Options implements Listener {
 	public void setupInventoryEdit(Options option){
 		this.allEdit = option;
 	}
-	public void setupInventoryRetain(Integer id, Integer slot){
-		this.allEditRetain.put(id, slot);
+	public void setupInventoryRetain(Integer slot, Integer retain){
+		this.allEditRetain.put(slot, retain);
 	}
-	public void setupInventoryRetain(Integer id, String path){
-		this.allEditRetainPath.put(id, path);
+	public void setupInventoryRetain(Integer slot, String path){
+		this.allEditRetainPath.put(slot, path);
 	}
 	/**
 	 * The path holds a whole stored inventory; id is the slot of the edited item inside it.
