@@ -495,7 +495,7 @@ public class Load extends JavaPlugin{
 		File oldPrices = new File(getDataFolder() + "/prices.yml");
 		if (oldBlacklist.exists()) {
 			if (!blacklist.exists()) {
-				oldBlacklist.renameTo(new File(getDataFolder() + "/Data/blacklist.yml"));
+				oldBlacklist.renameTo(blacklist);
 				// The field was loaded from the Data path when the plugin object was built, before
 				// the move, so it must be reloaded to see the moved file.
 				blacklistConfig = YamlConfiguration.loadConfiguration(blacklist);
@@ -503,13 +503,13 @@ public class Load extends JavaPlugin{
 		}
 		if (oldPages.exists()) {
 			if (!pages.exists()) {
-				oldPages.renameTo(new File(getDataFolder() + "/Data/pages.yml"));
+				oldPages.renameTo(pages);
 				pagesConfig = YamlConfiguration.loadConfiguration(pages);
 			}
 		}
 		if (oldPrices.exists()) {
 			if (!prices.exists()) {
-				oldPrices.renameTo(new File(getDataFolder() + "/Data/prices.yml"));
+				oldPrices.renameTo(prices);
 				pricesConfig = YamlConfiguration.loadConfiguration(prices);
 			}
 		}
@@ -688,12 +688,12 @@ public class Load extends JavaPlugin{
     			// The first line is read only to detect an empty file. A freshly created
     			// cooldown.dat has no serialization header, and ObjectInputStream would throw on
     			// it.
-    			try (BufferedReader br = new BufferedReader(new FileReader(this.getDataFolder() + "/Data/cooldown.dat"))) {
+    			try (BufferedReader br = new BufferedReader(new FileReader(cooldownFile))) {
     			    String line = br.readLine();
     			    if (line==null) {
     			    	return;
     			    }
-    			try (FileInputStream streamFile = new FileInputStream(this.getDataFolder() + "/Data/cooldown.dat")) {
+    			try (FileInputStream streamFile = new FileInputStream(cooldownFile)) {
     			ObjectInputStream inputFile = new ObjectInputStream(streamFile);
     			Object temp = inputFile.readObject();
     			new Cooldown(null,null,0);
@@ -724,7 +724,7 @@ public class Load extends JavaPlugin{
     	}
     	new Cooldown(null,null,0);
     	Map<String,Integer> coolingdown = Cooldown.getPlayersCoolingDown();
-    	try (FileOutputStream streamFile = new FileOutputStream(this.getDataFolder() + "/Data/cooldown.dat")) {
+    	try (FileOutputStream streamFile = new FileOutputStream(cooldownFile)) {
 			ObjectOutputStream outputFile = new ObjectOutputStream(streamFile);
 			outputFile.writeObject(coolingdown);
 			outputFile.close();

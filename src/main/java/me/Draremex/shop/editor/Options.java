@@ -209,9 +209,7 @@ public class Options implements Listener {
 			PlayerQuitEvent.getHandlerList().unregister(this);
 			AsyncPlayerChatEvent.getHandlerList().unregister(this);
 			PluginDisableEvent.getHandlerList().unregister(this);
-			if(!players.isEmpty()){
-				players.clear();
-			}
+			players.clear();
 		}
 	}
 	@EventHandler
